@@ -1,0 +1,50 @@
+package com.evrania.sdk.storage;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.evrania.sdk.support.DigestUtil;
+
+import java.io.File;
+
+public final class StoragePaths {
+    public static final String FLAG_OFF = "0";
+    public static final String ACTIVATION_FLAG_SENT = "ActivationFlagIsSent";
+
+    public static String getSdkDirectory() {
+        String ret = "";
+        ret = Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator + "r2ac";
+        return ret;
+    }
+
+    public static String getTokenPath(Context mContext) {
+        String ret = "";
+        ret = Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator
+                + mContext.getPackageName() + File.separator + getTokenSaveName();
+        return ret;
+    }
+
+    public static String getTokenSaveName() {
+        return DigestUtil.md5Hex("r2tokensavename");
+    }
+
+    public static String getLastLoginAccountPath(Context mContext) {
+        return Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator
+                + mContext.getPackageName() + File.separator + getLastLoginAccountSaveName();
+    }
+
+    public static String getLastLoginAccountSaveName() {
+        return DigestUtil.md5Hex("r2lastloginaccountsavename");
+    }
+
+    public static String getActivationFlagPath(Context mContext) {
+        String ret = "";
+        ret = Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator
+                + mContext.getPackageName() + File.separator + getActivationFlagSaveName();
+        return ret;
+    }
+
+    public static String getActivationFlagSaveName() {
+        return DigestUtil.md5Hex("r2activationflagsavename");
+    }
+}
