@@ -3,6 +3,7 @@ package com.evrania.sdk.support;
 import android.content.Context;
 
 import com.evrania.sdk.ActivationTask;
+import com.evrania.sdk.common.support.DeviceUtils;
 import com.evrania.sdk.entity.response.ResponseData;
 
 final class ActivationFlagSender extends Thread {
@@ -19,7 +20,7 @@ final class ActivationFlagSender extends Thread {
             String flag = ActivationFlag.getActivationFlag2(context);
             // 如果本地已保存激活标识，且标识为“ActivationFlagIsSent”,则说明该标识已经成功发送给SDK服务器，无需发送
             if (flag == null || "".equals(flag) || !"ActivationFlagIsSent".equals(flag)) {
-                String activationFlag = DeviceInfo.computeActivationFlag(context);
+                String activationFlag = DeviceUtils.computeActivationFlag(context);
                 // 生成激活任务并执行
                 ActivationTask task = new ActivationTask(context, activationFlag, null);
                 ResponseData responseData = task.execute();

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.evrania.sdk.common.support.DeviceUtils;
 import com.evrania.sdk.support.SdkConfig;
 import com.evrania.sdk.support.StringUtils;
-import com.evrania.sdk.crypto.CryptoHelper;
-import com.evrania.sdk.entity.DeviceInfo;
+import com.evrania.sdk.crypto.CryptoManager;
+import com.evrania.sdk.entity.DeviceProfile;
 import com.evrania.sdk.storage.SdkVersion;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public abstract class BaseRequest {
     private String gameId = "";
     private String channel = "";
     private String os = "";
-    private DeviceInfo deviceInfo = null;
+    private DeviceProfile deviceInfo = null;
     private String platform = "googleplay";
     private String sdkVersion = "";
     private Context context = null;
@@ -33,7 +33,7 @@ public abstract class BaseRequest {
 
     public String toEncryptedString() {
         addExtraFields();
-        String encryptdStr = CryptoHelper.getInstance().encrypt(this.json.toString());
+        String encryptdStr = CryptoManager.getInstance().encrypt(this.json.toString());
 
         return encryptdStr;
     }

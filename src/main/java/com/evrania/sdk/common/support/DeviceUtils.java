@@ -1,4 +1,4 @@
-package com.evrania.sdk.support;
+package com.evrania.sdk.common.support;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -11,10 +11,16 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.evrania.sdk.entity.DeviceProfile;
+import com.evrania.sdk.support.DigestUtil;
+import com.evrania.sdk.support.KeyUtil;
+import com.evrania.sdk.support.LogUtil;
+import com.evrania.sdk.support.NetworkUtil;
+import com.evrania.sdk.support.StringUtils;
+import com.evrania.sdk.support.UuidUtil;
 
 import java.util.Locale;
 
-public class DeviceInfo {
+public class DeviceUtils {
 
     private static DeviceProfile instance = null;
 
@@ -22,7 +28,7 @@ public class DeviceInfo {
     
     public static DeviceProfile getInstance(Context context) {
         if (instance == null) {
-            synchronized (DeviceInfo.class) {
+            synchronized (DeviceUtils.class) {
                 if (instance == null) {
                     instance = new DeviceProfile(context);
                 }

@@ -8,7 +8,7 @@ import com.evrania.sdk.json.JsonSerializable;
 
 import org.json.JSONObject;
 
-public class DeviceInfo implements JsonSerializable {
+public class DeviceProfile implements JsonSerializable {
 
     private static final String DEVICE_ID_KEY = "device_id";
     private static final String MAC_ADDRESS_KEY = "macAddress";
@@ -38,7 +38,7 @@ public class DeviceInfo implements JsonSerializable {
     private int pixelsInHeight = 0;
     private int pixelsPerDot = 0;
 
-    public DeviceInfo(Context context) {
+    public DeviceProfile(Context context) {
         super();
         this.imei = DeviceUtils.getImei(context);
         this.macAddress = DeviceUtils.getUniqueKey(context);
