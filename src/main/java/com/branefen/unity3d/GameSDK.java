@@ -216,15 +216,12 @@ public class GameSDK {
 												}
 											} else if (len > 2) {
 												String min = time[0];
+												Requestfbuid = requests.get(0).fromUserFbId;
 												for (int i = 0; i < len - 1; i++) {
-													if (min.compareTo(time[i + 1]) < 0) {
-														min = time[i];
-														Requestfbuid = requests.get(i).fromUserFbId;
-													} else {
+													if (min.compareTo(time[i + 1]) >= 0) {
 														min = time[i + 1];
 														Requestfbuid = requests.get(i + 1).fromUserFbId;
 													}
-													i++;
 												}
 											}
                                             // exParam has the form "<bound fb uid>|<inviter fb
@@ -319,15 +316,12 @@ public class GameSDK {
 													}
 												} else if (len > 2) {
 													String min = time[0];
+													Requestfbuid = requests.get(0).fromUserFbId;
 													for (int i = 0; i < len - 1; i++) {
-														if (min.compareTo(time[i + 1]) < 0) {
-															min = time[i];
-															Requestfbuid = requests.get(i).fromUserFbId;
-														} else {
+														if (min.compareTo(time[i + 1]) >= 0) {
 															min = time[i + 1];
 															Requestfbuid = requests.get(i + 1).fromUserFbId;
 														}
-														i++;
 													}
 												}
                                                 exParam = BDFbUID + "|" + Requestfbuid;
@@ -821,10 +815,9 @@ public class GameSDK {
 
 	public void AdjustTrackEvent(String sEventName) {
 		AdjustEvent event = new AdjustEvent(sEventName);
-		// The callback parameter is added only once a login has set useID. Its key is the uid
-		// field.
+		// The callback parameter is added only once a login has set useID. Its key is "uid".
 		if (!"".equals(useID)) {
-			event.addCallbackParameter(uid, useID);
+			event.addCallbackParameter("uid", useID);
 		}
 		Adjust.trackEvent(event);
 		Log.d(TAG, "Adjuet:" + sEventName);
