@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.evrania.gm.response.TicketListItem;
 import com.evrania.gm.utils.GMLogger;
 import com.evrania.gm.utils.GMMetadataHelper;
-import com.evrania.gm.utils.ResourceIdUtil;
+import com.evrania.sdk.support.ResourceLookup;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -78,11 +78,11 @@ public class R2GM extends FragmentActivity {
 	public void onCreate( Bundle savedInstanceState ) {
 		super.onCreate(savedInstanceState);
 		
-		activityLayoutId = ResourceIdUtil.getLayoutId(getBaseContext(), "r2_gm_main_act");
+		activityLayoutId = ResourceLookup.getLayoutId(getBaseContext(), "r2_gm_main_act");
 		setContentView(activityLayoutId);
 		
 		mgr = getSupportFragmentManager();
-		contentId = ResourceIdUtil.getId(getBaseContext(), "r2_gm_content_ll");
+		contentId = ResourceLookup.getViewId(getBaseContext(), "r2_gm_content_ll");
 		startIntent = getIntent();
 		// Without an intent there are no IDs, so the activity closes instead of showing a
 		// fragment.

@@ -32,11 +32,11 @@ import com.evrania.gm.response.SendTicketResponse;
 import com.evrania.gm.utils.GMChecker;
 import com.evrania.gm.utils.GMLogger;
 import com.evrania.gm.utils.GMMetadataHelper;
-import com.evrania.gm.utils.GMSdkAsyncTask;
+import com.evrania.sdk.support.BackgroundTask;
 import com.evrania.gm.utils.ImageProcessor;
 import com.evrania.gm.utils.LocalizedStringHelper;
 import com.evrania.gm.utils.NormalUtils;
-import com.evrania.gm.utils.ResourceIdUtil;
+import com.evrania.sdk.support.ResourceLookup;
 import com.evrania.gm.utils.TicketTypeHelper;
 
 import java.io.File;
@@ -102,9 +102,9 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 		}	
 	};
 	private String selectedOption="";
-	GMSdkAsyncTask<Boolean> processImageAsyncTask;
+	BackgroundTask<Boolean> processImageAsyncTask;
 	private RotateAnimation anim=null;
-	private GMSdkAsyncTask<SendTicketResponse> syncTask=null;
+	private BackgroundTask<SendTicketResponse> syncTask=null;
 
 	@Override
 	public void onAttach(Activity activity)
@@ -112,7 +112,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 		// The host activity must be an R2GM; any other activity makes this cast throw.
 		ownerActivity=(R2GM)activity;
 		mContext=ownerActivity.getBaseContext();
-		myViewId= ResourceIdUtil.getLayoutId(mContext, "r2_gm_send_ticket_frag");
+		myViewId= ResourceLookup.getLayoutId(mContext, "r2_gm_send_ticket_frag");
 		super.onAttach(activity);
 	}
 
@@ -134,51 +134,51 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 	{
 		this.ticketTypeHelper=new TicketTypeHelper(this.mContext);
 
-		quitIvId= ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_delete_iv");
+		quitIvId= ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_delete_iv");
 		quitIv=(ImageView)myView.findViewById(quitIvId);
 		quitIv.setOnClickListener(this);
 
-		this.ticketTypeContainerId=ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_types_ll");
+		this.ticketTypeContainerId=ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_types_ll");
 		this.ticketTypeContainer=(LinearLayout)myView.findViewById(this.ticketTypeContainerId);
 		initTicketTypesOptions();
 
 
-		subjectEtId= ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_subject_et");
+		subjectEtId= ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_subject_et");
 		subjectEt=(EditText)myView.findViewById(subjectEtId);
 
-		messageEtId= ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_message_et");
+		messageEtId= ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_message_et");
 		messageEt=(EditText)myView.findViewById(messageEtId);
 
-		addAttachIvId= ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_add_iv");
+		addAttachIvId= ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_add_iv");
 		addAttachIv=(ImageView)myView.findViewById(addAttachIvId);
 		addAttachIv.setOnClickListener(this);
 
-		attachedImageContainerId=ResourceIdUtil.getId(mContext, "r2_gm_attached_iv_container_ll");
+		attachedImageContainerId=ResourceLookup.getViewId(mContext, "r2_gm_attached_iv_container_ll");
 		attachedImageContainer=(LinearLayout)myView.findViewById(attachedImageContainerId);
 		
 
-		emailEtId= ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_email_et");
+		emailEtId= ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_email_et");
 		emailEt=(EditText)myView.findViewById(emailEtId);
 
-		submitLayoutId=ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_submit_rl");
+		submitLayoutId=ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_submit_rl");
 		submitLayout=(RelativeLayout)myView.findViewById(this.submitLayoutId);
 		submitLayout.setOnClickListener(this);
 		
 		/* progress ImageView */
-		progressIvId=ResourceIdUtil.getId(this.mContext, "r2_gm_send_ticket_progress_iv");
+		progressIvId=ResourceLookup.getViewId(this.mContext, "r2_gm_send_ticket_progress_iv");
 		progressIv=(ImageView)myView.findViewById(progressIvId);
 		
-		submitTvId=ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_submit_tv");
+		submitTvId=ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_submit_tv");
 		submitTv=(TextView)myView.findViewById(submitTvId);
 
-		checkTvId=ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_check_tv");
+		checkTvId=ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_check_tv");
 		checkTv=(TextView)myView.findViewById(this.checkTvId);
 		String ck=checkTv.getText().toString();
 		// The " >" suffix is appended once per view creation, to the text the layout provides.
 		checkTv.setText(ck+" >");
 		checkTv.setOnClickListener(this);
 		
-		faqTvId=ResourceIdUtil.getId(mContext, "r2_gm_send_ticket_faq_tv");
+		faqTvId=ResourceLookup.getViewId(mContext, "r2_gm_send_ticket_faq_tv");
 		faqTv=(TextView)myView.findViewById(faqTvId);
 		faqTv.setOnClickListener(this);
 		faqTv.setText("");
@@ -217,7 +217,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 		
 		LinearLayout.LayoutParams flparams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		flparams.weight=1;
-		int bid= ResourceIdUtil.getLayoutId(mContext, "r2_gm_ticket_type_btn");
+		int bid= ResourceLookup.getLayoutId(mContext, "r2_gm_ticket_type_btn");
 		boolean isFirst=true;
 		if(ticketTypeHelper!=null && ticketTypeHelper.types!=null && ticketTypeHelper.types.size()>0)
 		{
@@ -235,7 +235,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 					flparams.leftMargin=10;
 				}
 				View typeView=LayoutInflater.from(mContext).inflate(bid, null);
-				int typeBtId=ResourceIdUtil.getId(mContext, "r2_gm_ticket_type_option_bt");
+				int typeBtId=ResourceLookup.getViewId(mContext, "r2_gm_ticket_type_option_bt");
 				Button btn=(Button)typeView.findViewById(typeBtId);
 				
 				btn.setTag(tid);
@@ -394,15 +394,15 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 		// repeated tap does not post the ticket twice.
 		if(this.syncTask!=null)
 		{
-			this.syncTask.cancel(true);
+			this.syncTask.setCancelled(true);
 			this.syncTask=null;
 		}
 		if(this.isTicketReadyToSend())
 		{
-			this.syncTask=new GMSdkAsyncTask<SendTicketResponse>()
+			this.syncTask=new BackgroundTask<SendTicketResponse>()
 			{
 				@Override
-				public Activity getOwnerActivity() {
+				public Activity getActivity() {
 					return R2SendTicketFrag.this.ownerActivity;
 				}
 				@Override
@@ -415,7 +415,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 					return response;
 				}
 				@Override
-				protected void onPostExecute(SendTicketResponse response)
+				protected void onSuccess(SendTicketResponse response)
 				{
 					stopSendingProgress();
 					if(response==null) {
@@ -529,7 +529,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 		GMLogger.i("R2SendTicketFrag onDestroy() called");
 		if(this.syncTask!=null)
 		{
-			this.syncTask.cancel(true);
+			this.syncTask.setCancelled(true);
 			this.syncTask=null;
 		}
 		// Leaving the screen deletes the attachments still pending, whereas after a successful
@@ -613,12 +613,12 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 				// is turned into an attachment.
 				if(this.processImageAsyncTask!=null)
 				{
-					this.processImageAsyncTask.cancel(true);
+					this.processImageAsyncTask.setCancelled(true);
 				}
 				this.processImageAsyncTask=null;
-				this.processImageAsyncTask=new GMSdkAsyncTask<Boolean>(){
+				this.processImageAsyncTask=new BackgroundTask<Boolean>(){
 					@Override
-					public Activity getOwnerActivity() {
+					public Activity getActivity() {
 						return R2SendTicketFrag.this.ownerActivity;
 					}
 					@Override
@@ -629,7 +629,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 							GMLogger.e("start to compress and save the selected image for future uploading");
 
 							// The new image is built off the main thread and only added to the
-							// view and the stack in onPostExecute, on the main thread.
+							// view and the stack in onSuccess, on the main thread.
 							tempAttachedImage=new AttachedImage(mContext);
 							/* 保存图像的原始路劲 */
 							tempAttachedImage.setOrginalFilePath(image_file_path);
@@ -657,7 +657,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 						return new Boolean(false);
 					}
 					@Override
-					protected void onPostExecute(Boolean isOk)
+					protected void onSuccess(Boolean isOk)
 					{
 						enableViews(true);
 						if(isOk)
@@ -675,7 +675,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 					}
 				};
 				// Views are disabled while the image is compressed and re-enabled in both
-				// onPostExecute and onCancelled, so a cancelled task does not leave the form
+				// onSuccess and onCancelled, so a cancelled task does not leave the form
 				// locked.
 				this.enableViews(false);
 				this.processImageAsyncTask.execute();

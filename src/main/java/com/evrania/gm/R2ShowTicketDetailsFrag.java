@@ -21,10 +21,10 @@ import com.evrania.gm.response.GetTicketResponseResponse;
 import com.evrania.gm.response.TicketListItem;
 import com.evrania.gm.response.TicketResponse;
 import com.evrania.gm.utils.GMLogger;
-import com.evrania.gm.utils.GMSdkAsyncTask;
+import com.evrania.sdk.support.BackgroundTask;
 import com.evrania.gm.utils.LocalizedStringHelper;
 import com.evrania.gm.utils.NormalUtils;
-import com.evrania.gm.utils.ResourceIdUtil;
+import com.evrania.sdk.support.ResourceLookup;
 import com.evrania.gm.utils.TicketTypeHelper;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 
 	private RotateAnimation anim = null;
 
-	private GMSdkAsyncTask<GetTicketResponseResponse> syncTask = null;
+	private BackgroundTask<GetTicketResponseResponse> syncTask = null;
 
 	/**
 	 * The ticket must not be null: initView dereferences it for time, category, subject and
@@ -92,7 +92,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 	public void onAttach(Activity activity) {
 		ownerActivity = (R2GM) activity;
 		mContext = ownerActivity.getBaseContext();
-		myViewId = ResourceIdUtil.getLayoutId(mContext,
+		myViewId = ResourceLookup.getLayoutId(mContext,
 				"r2_gm_show_ticket_details_frag");
 		super.onAttach(activity);
 	}
@@ -116,30 +116,30 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 	private void initView() {
 		ticketTypeHelper = new TicketTypeHelper(mContext);
 
-		quitIvId = ResourceIdUtil.getId(mContext,
+		quitIvId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_delete_iv");
 		quitIv = (ImageView) myView.findViewById(quitIvId);
 		quitIv.setOnClickListener(this);
 
-		loadingIvId = ResourceIdUtil.getId(mContext,
+		loadingIvId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_loading_iv");
 		loadingIv = (ImageView) myView.findViewById(loadingIvId);
 
-		respTimeTvId = ResourceIdUtil.getId(mContext,
+		respTimeTvId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_resp_time_tv");
 		respTimeTv = (TextView) myView.findViewById(respTimeTvId);
 
-		respMessageTvId = ResourceIdUtil.getId(mContext,
+		respMessageTvId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_resp_message_tv");
 		respMessageTv = (TextView) myView.findViewById(respMessageTvId);
 
-		toReplyHintTvId = ResourceIdUtil.getId(mContext,
+		toReplyHintTvId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_to_reply_hint_tv");
 		toReplyHintTv = (TextView) myView.findViewById(toReplyHintTvId);
 		// The reply hint starts empty and is only filled once at least one reply has arrived.
 		toReplyHintTv.setText("");
 
-		ticketTimeTvId = ResourceIdUtil.getId(mContext,
+		ticketTimeTvId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_time_tv");
 		ticketTimeTv = (TextView) myView.findViewById(ticketTimeTvId);
 		ticketTimeTv.setText(LocalizedStringHelper
@@ -147,7 +147,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 				+ ":"
 				+ gmTicket.time);
 
-		ticketTypeBtId = ResourceIdUtil.getId(mContext,
+		ticketTypeBtId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_type_bt");
 		ticketTypeBt = (Button) myView.findViewById(ticketTypeBtId);
 		ticketTypeBt.setText(ticketTypeHelper.getTypeByKey(gmTicket.category));
@@ -155,7 +155,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 		ticketTypeBt.setSelected(true);
 		ticketTypeBt.setEnabled(false);
 
-		ticketSubjectTvId = ResourceIdUtil.getId(mContext,
+		ticketSubjectTvId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_subject_tv");
 		ticketSubjectTv = (TextView) myView.findViewById(ticketSubjectTvId);
 		ticketSubjectTv.setText(LocalizedStringHelper
@@ -163,7 +163,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 				+ ":"
 				+ gmTicket.subject);
 
-		ticketMessageTvId = ResourceIdUtil.getId(mContext,
+		ticketMessageTvId = ResourceLookup.getViewId(mContext,
 				"r2_gm_show_details_message_tv");
 		ticketMessageTv = (TextView) myView.findViewById(ticketMessageTvId);
 		ticketMessageTv.setText(LocalizedStringHelper
@@ -171,8 +171,8 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 				+ ":"
 				+ gmTicket.message);
 
-		attachedImagesContainerId = ResourceIdUtil
-				.getId(mContext,
+		attachedImagesContainerId = ResourceLookup
+				.getViewId(mContext,
 						"r2_gm_show_ticket_details_attached_images_container_ll");
 		attachedImagesContainer = (LinearLayout) myView
 				.findViewById(attachedImagesContainerId);
@@ -273,14 +273,14 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 	 */
 	private void loadingData() {
 		if (syncTask != null) {
-			syncTask.cancel(true);
+			syncTask.setCancelled(true);
 			syncTask = null;
 		}
 
-		syncTask = new GMSdkAsyncTask<GetTicketResponseResponse>() {
+		syncTask = new BackgroundTask<GetTicketResponseResponse>() {
 
 			@Override
-			public Activity getOwnerActivity() {
+			public Activity getActivity() {
 				return ownerActivity;
 			}
 
@@ -299,7 +299,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 			// stopProgress runs first so the reply views are visible whatever branch sets their
 			// text.
 			@Override
-			protected void onPostExecute(GetTicketResponseResponse response) {
+			protected void onSuccess(GetTicketResponseResponse response) {
 				stopProgress();
 
 				if (response == null) {
@@ -371,7 +371,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 	public void onDestroy() {
 		GMLogger.i("R2ShowTicketDetailsFrag - onDestroy() called");
 		
-		// Clears the spinner but leaves a running task alone; its onPostExecute can still touch
+		// Clears the spinner but leaves a running task alone; its onSuccess can still touch
 		// these views afterwards.
 		stopProgress();
 

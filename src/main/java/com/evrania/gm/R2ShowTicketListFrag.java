@@ -21,10 +21,10 @@ import com.evrania.gm.request.GetTicketListRequest;
 import com.evrania.gm.response.GetTicketListResponse;
 import com.evrania.gm.response.TicketListItem;
 import com.evrania.gm.utils.GMLogger;
-import com.evrania.gm.utils.GMSdkAsyncTask;
+import com.evrania.sdk.support.BackgroundTask;
 import com.evrania.gm.utils.LocalizedStringHelper;
 import com.evrania.gm.utils.NormalUtils;
-import com.evrania.gm.utils.ResourceIdUtil;
+import com.evrania.sdk.support.ResourceLookup;
 import com.evrania.gm.utils.TicketTypeHelper;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class R2ShowTicketListFrag extends Fragment implements View.OnClickListen
 	 */
 	private volatile boolean isLoadingData = false;
 	private TicketListAdapter adapter = null;
-	private GMSdkAsyncTask<ArrayList<TicketListItem>> syncTask = null;
+	private BackgroundTask<ArrayList<TicketListItem>> syncTask = null;
 	private RotateAnimation anim = null;
 
 	/**
@@ -66,7 +66,7 @@ public class R2ShowTicketListFrag extends Fragment implements View.OnClickListen
 	public void onAttach(Activity activity) {
 		ownerActivity = (R2GM) activity;
 		mContext = ownerActivity.getBaseContext();
-		myViewId = ResourceIdUtil.getLayoutId(mContext,
+		myViewId = ResourceLookup.getLayoutId(mContext,
 				"r2_gm_show_ticket_list_frag");
 		super.onAttach(activity);
 	}
@@ -94,15 +94,15 @@ public class R2ShowTicketListFrag extends Fragment implements View.OnClickListen
 	private void initView() {
 		ticketTypeHelper = new TicketTypeHelper(mContext);
 
-		quitIvId = ResourceIdUtil.getId(mContext, "r2_gm_show_ticket_delete_iv");
+		quitIvId = ResourceLookup.getViewId(mContext, "r2_gm_show_ticket_delete_iv");
 		quitIv = (ImageView) myView.findViewById(quitIvId);
 		quitIv.setOnClickListener(this);
 
-		loadingIvId = ResourceIdUtil
-				.getId(mContext, "r2_gm_show_ticket_loading_iv");
+		loadingIvId = ResourceLookup
+				.getViewId(mContext, "r2_gm_show_ticket_loading_iv");
 		loadingIv = (ImageView) myView.findViewById(loadingIvId);
 
-		ticketsLvId = ResourceIdUtil.getId(mContext, "r2_gm_show_ticket_lv");
+		ticketsLvId = ResourceLookup.getViewId(mContext, "r2_gm_show_ticket_lv");
 		ticketsLv = (ListView) myView.findViewById(ticketsLvId);
 		ticketsLv.setDivider(null);
 		ticketsLv.setDividerHeight(0);
@@ -134,14 +134,14 @@ public class R2ShowTicketListFrag extends Fragment implements View.OnClickListen
 	 */
 	private void loadingData() {
 		if (syncTask != null) {
-			syncTask.cancel(true);
+			syncTask.setCancelled(true);
 			syncTask = null;
 		}
 
-		syncTask = new GMSdkAsyncTask<ArrayList<TicketListItem>>() {
+		syncTask = new BackgroundTask<ArrayList<TicketListItem>>() {
 
 			@Override
-			public Activity getOwnerActivity() {
+			public Activity getActivity() {
 				return ownerActivity;
 			}
 
@@ -161,7 +161,7 @@ public class R2ShowTicketListFrag extends Fragment implements View.OnClickListen
 			// A null result is a network or server failure and shows a toast; an empty result
 			// keeps the existing list unchanged.
 			@Override
-			protected void onPostExecute(ArrayList<TicketListItem> tickets) {
+			protected void onSuccess(ArrayList<TicketListItem> tickets) {
 				stopProgress();
 
 				try {
@@ -253,7 +253,7 @@ public class R2ShowTicketListFrag extends Fragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		if (syncTask != null) {
-			syncTask.cancel(true);
+			syncTask.setCancelled(true);
 			syncTask = null;
 		}
 
@@ -291,16 +291,16 @@ public class R2ShowTicketListFrag extends Fragment implements View.OnClickListen
 			ctx = cx;
 			inflater = LayoutInflater.from(ctx);
 
-			ticketListItemId = ResourceIdUtil.getLayoutId(ctx,
+			ticketListItemId = ResourceLookup.getLayoutId(ctx,
 					"r2_gm_ticket_list_item");
 
-			timeTvId = ResourceIdUtil.getId(ctx, "r2_gm_ticket_time_tv");
-			typeBtnId = ResourceIdUtil.getId(ctx, "r2_gm_ticket_type_bt");
-			isRepliedTvId = ResourceIdUtil
-					.getId(ctx, "r2_gm_ticket_isreplied_tv");
-			subjectTvId = ResourceIdUtil.getId(ctx, "r2_gm_ticket_subject_tv");
-			messageTvId = ResourceIdUtil.getId(ctx, "r2_gm_ticket_message_tv");
-			goIvId = ResourceIdUtil.getId(ctx, "r2_gm_ticket_go_iv");
+			timeTvId = ResourceLookup.getViewId(ctx, "r2_gm_ticket_time_tv");
+			typeBtnId = ResourceLookup.getViewId(ctx, "r2_gm_ticket_type_bt");
+			isRepliedTvId = ResourceLookup
+					.getViewId(ctx, "r2_gm_ticket_isreplied_tv");
+			subjectTvId = ResourceLookup.getViewId(ctx, "r2_gm_ticket_subject_tv");
+			messageTvId = ResourceLookup.getViewId(ctx, "r2_gm_ticket_message_tv");
+			goIvId = ResourceLookup.getViewId(ctx, "r2_gm_ticket_go_iv");
 		}
 
 		@Override

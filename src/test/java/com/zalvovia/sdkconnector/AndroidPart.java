@@ -162,11 +162,15 @@ public final class AndroidPart {
      * threads (the SDK's requests to the local servers) has come back to the main looper too.
      */
     public static void settle() {
-        runUntil(() -> false, 20000);
+        run(() -> false, 20000, true);
     }
 
-    /** Runs Android's part until condition holds (then returns true) or until it has been quiet or timeoutMs passed. */
+    /** Runs Android's part until condition holds (then returns true) or timeoutMs passed. */
     public static boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        return run(condition, timeoutMs, false);
+    }
+
+    private static boolean run(BooleanSupplier condition, long timeoutMs, boolean untilQuiet) {
         forgetEarlierTests();
         long end = System.currentTimeMillis() + timeoutMs;
         long quietSince = System.currentTimeMillis();
@@ -177,7 +181,7 @@ public final class AndroidPart {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() - quietSince > 400) {
+            if (untilQuiet && System.currentTimeMillis() - quietSince > 800) {
                 return false;
             }
             try {

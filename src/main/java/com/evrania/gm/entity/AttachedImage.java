@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evrania.gm.utils.GMLogger;
-import com.evrania.gm.utils.ResourceIdUtil;
+import com.evrania.sdk.support.ResourceLookup;
 
 import java.io.File;
 import java.util.Stack;
@@ -63,7 +63,7 @@ public class AttachedImage extends FrameLayout implements View.OnClickListener {
 
 	public AttachedImage(Context context) {
 		super(context);
-		myViewId = ResourceIdUtil.getLayoutId(context, "r2_gm_attached_image_container");
+		myViewId = ResourceLookup.getLayoutId(context, "r2_gm_attached_image_container");
         myView = LayoutInflater.from(context).inflate(myViewId, null);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		addView(myView,params);
@@ -72,11 +72,11 @@ public class AttachedImage extends FrameLayout implements View.OnClickListener {
 	
 	
 	private void initView(){
-		attachedIvId = ResourceIdUtil.getId(this.getContext(), "r2_gm_attached_iv");
+		attachedIvId = ResourceLookup.getViewId(this.getContext(), "r2_gm_attached_iv");
 		attachedIv = (ImageView)myView.findViewById(attachedIvId);
 		attachedIv.setOnClickListener(this);
 		
-		deleteIvId = ResourceIdUtil.getId(this.getContext(), "r2_gm_attached_iv_delete");
+		deleteIvId = ResourceLookup.getViewId(this.getContext(), "r2_gm_attached_iv_delete");
 		deleteIv = (ImageView)myView.findViewById(deleteIvId);
 		deleteIv.setOnClickListener(this);
 	}

@@ -12,7 +12,7 @@ import com.evrania.gm.R2GM;
 import com.evrania.gm.utils.GMLogger;
 import com.evrania.gm.utils.GMNetworkImpl;
 import com.evrania.gm.utils.ImageProcessor;
-import com.evrania.gm.utils.ResourceIdUtil;
+import com.evrania.sdk.support.ResourceLookup;
 
 public class AttachedImageInDetails extends FrameLayout implements View.OnClickListener {
 	
@@ -47,7 +47,7 @@ public class AttachedImageInDetails extends FrameLayout implements View.OnClickL
 		
 		if(handler != null ) {
 	    	imageUrl = url ;
-			myViewId = ResourceIdUtil.getLayoutId(context, "r2_gm_details_attached_image");
+			myViewId = ResourceLookup.getLayoutId(context, "r2_gm_details_attached_image");
 	        myView = LayoutInflater.from(context).inflate(myViewId, null);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			addView(myView,params);
@@ -59,7 +59,7 @@ public class AttachedImageInDetails extends FrameLayout implements View.OnClickL
 	
 	
 	private void initView(){
-		attachedIvId = ResourceIdUtil.getId(this.getContext(), "r2_gm_details_attached_iv");
+		attachedIvId = ResourceLookup.getViewId(this.getContext(), "r2_gm_details_attached_iv");
 		attachedIv = (ImageView)myView.findViewById(attachedIvId);
 		attachedIv.setOnClickListener(this);
 		   

@@ -1,7 +1,7 @@
 package com.evrania.gm.request;
 
 import com.evrania.gm.config.GMConstants;
-import com.evrania.gm.utils.GMD5Helper;
+import com.evrania.sdk.support.DigestUtil;
 import com.evrania.gm.utils.GMLogger;
 import com.evrania.gm.utils.GMNetworkImpl;
 
@@ -113,7 +113,7 @@ public class BaseReqeust {
 	        }
 	      }
 		
-		String sign = GMD5Helper.MD5_DIGEST_HEX(sb.toString()) ;
+		String sign = DigestUtil.md5Hex(sb.toString()) ;
 		
 		if(sign != null) {
 			sign = sign.toLowerCase() ;

@@ -2,8 +2,10 @@ package com.evrania.gm.utils;
 
 import android.content.Context;
 
+import com.evrania.sdk.support.ResourceLookup;
+
 /**
- * Each getter looks up a string resource by name through GMResIDHelper and never returns null.
+ * Each getter looks up a string resource by name through ResourceLookup and never returns null.
  */
 public class LocalizedStringHelper {
 
@@ -32,75 +34,75 @@ public class LocalizedStringHelper {
 	 */
 	public static String getGMTitle(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_title"));
+				ResourceLookup.getStringId(ctx, "r2_gm_title"));
 	}
 
 	public static String getSubjectNullError(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_subject_is_null"));
+				ResourceLookup.getStringId(ctx, "r2_gm_subject_is_null"));
 	}
 
 	public static String getMessageNullError(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_message_is_null"));
+				ResourceLookup.getStringId(ctx, "r2_gm_message_is_null"));
 	}
 
 	public static String getEmailNullError(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_email_is_null"));
+				ResourceLookup.getStringId(ctx, "r2_gm_email_is_null"));
 	}
 
 	public static String getEmailFormatError(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_email_is_wrong"));
+				ResourceLookup.getStringId(ctx, "r2_gm_email_is_wrong"));
 	}
 
 	public static String getNoAttachedImageError(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_no_attached_image"));
+				ResourceLookup.getStringId(ctx, "r2_gm_no_attached_image"));
 
 	}
 
 	public static String getTicketTimeHint(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_ticket_time"));
+				ResourceLookup.getStringId(ctx, "r2_gm_ticket_time"));
 	}
 
 	public static String getTicketSubjectHint(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_ticket_subject"));
+				ResourceLookup.getStringId(ctx, "r2_gm_ticket_subject"));
 
 	}
 
 	public static String getTicketMessageHint(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_ticket_message"));
+				ResourceLookup.getStringId(ctx, "r2_gm_ticket_message"));
 	}
 
 	public static String getCheckTicketStatusText(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_check_ticket_status"));
+				ResourceLookup.getStringId(ctx, "r2_gm_check_ticket_status"));
 	}
 
 	public static String getNoReplyText(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_no_reply"));
+				ResourceLookup.getStringId(ctx, "r2_gm_no_reply"));
 	}
 
 	public static String getToReplyText(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_to_reply_message"));
+				ResourceLookup.getStringId(ctx, "r2_gm_to_reply_message"));
 
 	}
 
 	public static String getGMText(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm"));
+				ResourceLookup.getStringId(ctx, "r2_gm"));
 	}
 	
 	public static String getMEText(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_me"));
+				ResourceLookup.getStringId(ctx, "r2_me"));
 	}
 
 
@@ -108,19 +110,19 @@ public class LocalizedStringHelper {
 	public static String getNetworkUnavailableOrServerDidNotRespondError(
 			Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_network_error"));
+				ResourceLookup.getStringId(ctx, "r2_gm_network_error"));
 
 	}
 	
 	public static String getFailedToSendHint(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_failed_to_send"));
+				ResourceLookup.getStringId(ctx, "r2_gm_failed_to_send"));
 
 	}
 	
 	public static String getSentSuccessfullyHint(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_send_successfully"));
+				ResourceLookup.getStringId(ctx, "r2_gm_send_successfully"));
 
 	}
 	
@@ -130,31 +132,31 @@ public class LocalizedStringHelper {
 	 */
 	public static String getTicketTypeBilling(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_ticket_type_billing"));
+				ResourceLookup.getStringId(ctx, "r2_gm_ticket_type_billing"));
 
 	}
 	
 	public static String getTicketTypeRules(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_ticket_type_rules"));
+				ResourceLookup.getStringId(ctx, "r2_gm_ticket_type_rules"));
 
 	}
 	
 	public static String getTicketTypeAccount(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_ticket_type_account"));
+				ResourceLookup.getStringId(ctx, "r2_gm_ticket_type_account"));
 
 	}
 	
 	public static String getTicketTypeGame(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_ticket_type_game"));
+				ResourceLookup.getStringId(ctx, "r2_gm_ticket_type_game"));
 
 	}
 	
 	public static String getFAQ(Context ctx) {
 		return getStringById(ctx,
-				GMResIDHelper.getStringId(ctx, "r2_gm_faq"));
+				ResourceLookup.getStringId(ctx, "r2_gm_faq"));
 
 	}
 }

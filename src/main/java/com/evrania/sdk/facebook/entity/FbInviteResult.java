@@ -1,0 +1,7 @@
+package com.evrania.sdk.facebook.entity;
+
+/**
+ * App invite result: the invite page was completed.
+ */
+public class FbInviteResult {
+}

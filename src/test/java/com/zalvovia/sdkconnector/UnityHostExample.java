@@ -1,0 +1,181 @@
+package com.zalvovia.sdkconnector;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.widget.Button;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.evrania.stubs.Device;
+import com.evrania.stubs.GmTicketServer;
+import com.evrania.stubs.R2AccountServer;
+import com.fl.mhsy.UnityPlayerNativeActivity;
+import com.zalvovia.Notifications.Unity3dNotificationManager;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start: does Unity's part and no more. It starts the game's (stand-in) Unity activity, reads
+ * lines from standard input, each a Connector call with its arguments (or a Unity3dNotificationManager
+ * static call), calls it, lets Android's part run (AndroidPart) and prints each return value; the
+ * Unity stand-in prints each UnitySendMessage. Other lines speak for the stand-in device and its user:
+ * <pre>
+ * device google ID NAME            the Google account signed in on the device
+ * device facebook ID NAME          the Facebook account signed in on the device
+ * device friend ID NAME            a Facebook friend who plays the game
+ * device request FROM_ID FROM_NAME CREATED_TIME [MESSAGE]   an app request someone sent to the user
+ * tap BUTTON                       the user taps that button of the dialog on screen
+ * agent reply TICKET_ID TEXT       a support agent answers a ticket at the GM ticket server
+ * </pre>
+ * Arguments with spaces go in double quotes. Run: {@code printf 'GetSdkInfo\nSdkInit\nIsInitFinished\n' | mvn -q
+ * test-compile exec:exec}
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHostExample {
+
+    private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(UnityHostExample.class);
+        if (!result.wasSuccessful()) {
+            System.err.println(result.getFailures());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        // the outside servers, on this machine
+        GmTicketServer.start();
+        R2AccountServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // what the game's Application and activity do at start
+        Adjust.onCreate(new AdjustConfig(app, "r2host000001", AdjustConfig.ENVIRONMENT_SANDBOX));
+        AndroidPart.launch(UnityPlayerNativeActivity.class);
+        new Unity3dNotificationManager().ReBuildNotification();
+        AndroidPart.settle();
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            List<String> words = split(line);
+            if (words.isEmpty() || words.get(0).startsWith("#")) {
+                continue;
+            }
+            try {
+                perform(words);
+            } catch (Exception e) {
+                Throwable cause = (e.getCause() != null ? e.getCause() : e);
+                System.out.println("error: " + cause);
+            }
+            AndroidPart.settle();
+        }
+    }
+
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<String>();
+        Matcher m = ARG.matcher(line.trim());
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return words;
+    }
+
+    private static void perform(List<String> words) throws Exception {
+        String first = words.get(0);
+        if ("device".equals(first)) {
+            device(words);
+        } else if ("tap".equals(first)) {
+            tap(String.join(" ", words.subList(1, words.size())));
+        } else if ("agent".equals(first) && words.size() >= 4 && "reply".equals(words.get(1))) {
+            GmTicketServer.start().reply(words.get(2), String.join(" ", words.subList(3, words.size())));
+        } else {
+            call(first, words.subList(1, words.size()));
+        }
+    }
+
+    private static void device(List<String> w) {
+        String what = w.get(1);
+        if ("google".equals(what)) {
+            Device.googleId = w.get(2);
+            Device.googleName = w.size() > 3 ? w.get(3) : w.get(2);
+        } else if ("facebook".equals(what)) {
+            Device.facebookId = w.get(2);
+            Device.facebookName = w.size() > 3 ? w.get(3) : w.get(2);
+        } else if ("friend".equals(what)) {
+            Device.facebookFriends.add(new String[] { w.get(2), w.get(3) });
+        } else if ("request".equals(what)) {
+            String id = String.valueOf(900000000L + Device.appRequests.size() + 1);
+            Device.appRequests.add(new Device.AppRequest(id, w.get(2), w.get(3), w.get(4), w.size() > 5 ? w.get(5) : ""));
+        } else {
+            System.out.println("error: unknown device line");
+        }
+    }
+
+    private static void tap(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+                Button button = dialog.getButton(which);
+                if (button != null && text.contentEquals(button.getText())) {
+                    button.performClick();
+                    return;
+                }
+            }
+        }
+        System.out.println("error: no button " + text + " on screen");
+    }
+
+    /** Calls Unity's way: the static method of that name and argument count, arguments as its types. */
+    private static void call(String name, List<String> args) throws Exception {
+        for (Class<?> cls : new Class<?>[] { Connector.class, Unity3dNotificationManager.class }) {
+            for (Method method : cls.getMethods()) {
+                if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers())
+                        && method.getParameterCount() == args.size()) {
+                    Class<?>[] types = method.getParameterTypes();
+                    Object[] values = new Object[types.length];
+                    for (int i = 0; i < types.length; i++) {
+                        values[i] = convert(types[i], args.get(i));
+                    }
+                    Object result = method.invoke(null, values);
+                    if (method.getReturnType() != void.class) {
+                        System.out.println(result);
+                    }
+                    return;
+                }
+            }
+        }
+        System.out.println("error: no call " + name + " with " + args.size() + " arguments");
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == int.class) {
+            return Integer.parseInt(value);
+        } else if (type == double.class) {
+            return Double.parseDouble(value);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(value);
+        }
+        return value;
+    }
+}

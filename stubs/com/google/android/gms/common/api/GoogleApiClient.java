@@ -1,0 +1,109 @@
+package com.google.android.gms.common.api;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evrania.stubs.Device;
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stand-in for Google Play services' GoogleApiClient (the Google sign-in service). connect() signs in
+ * the device's Google account (com.evrania.stubs.Device.googleId) and reports onConnected on the main
+ * looper; with no Google account on the device it reports onConnectionFailed with SIGN_IN_REQUIRED
+ * and no resolution.
+ */
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public interface ServerAuthCodeCallbacks {
+        CheckResult onCheckServerAuthorization(String idToken, Set<Scope> scopes);
+
+        boolean onUploadServerAuthCode(String idToken, String serverAuthCode);
+
+        final class CheckResult {
+        }
+    }
+
+    public static final class Builder {
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
+
+        public Builder(android.content.Context context) {
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks.add(callbacks);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+            return this;
+        }
+
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
+        }
+    }
+
+    private final Builder builder;
+    private boolean connecting = false;
+    private boolean connected = false;
+
+    private GoogleApiClient(Builder builder) {
+        this.builder = builder;
+    }
+
+    public void connect() {
+        if (connecting || connected) {
+            return;
+        }
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connecting = false;
+                if (Device.googleId != null) {
+                    connected = true;
+                    for (ConnectionCallbacks callbacks : builder.connectionCallbacks) {
+                        callbacks.onConnected(null);
+                    }
+                } else {
+                    for (OnConnectionFailedListener listener : builder.failedListeners) {
+                        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+}
