@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.evrania.sdk.common.support.DeviceUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +61,9 @@ public final class AndroidPart {
     /** Starts an activity as the launcher or the system would, and returns it. */
     public static <T extends Activity> T launch(Class<T> cls) {
         forgetEarlierTests();
+        // Robolectric's WindowManager has no display on a background thread, where the SDK's first
+        // request would read the screen size: read the device info once on the main thread
+        DeviceUtils.getInstance(application);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         return cls.cast(launch(intent, -1));
     }

@@ -1,5 +1,6 @@
 package com.google.android.gms.common.api;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class GoogleApiClient {
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
-        public Builder(android.content.Context context) {
+        public Builder(Context context) {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
