@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 
 import com.evrania.sdk.callbacks.R2Callback;
-import com.evrania.sdk.common.support.DeviceUtils;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -63,8 +62,6 @@ public class R2SDKTest {
         Device.reset();
         R2AccountServer.start();
         game = AndroidPart.launch(UnityPlayerNativeActivity.class);
-        // read on this thread, as R2SDK does on its first use (Robolectric's display is unreliable off it)
-        DeviceUtils.getInstance(game.getApplicationContext());
     }
 
     @Test
