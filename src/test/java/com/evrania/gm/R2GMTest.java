@@ -125,9 +125,7 @@ public class R2GMTest {
 
 	/** Runs Android's part until the condition holds, however long the local server takes (10 s at most). */
 	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!AndroidPart.runUntil(condition, 10000) && System.currentTimeMillis() < end) {
-		}
+		AndroidPart.runUntil(condition, 10000);
 	}
 
 	private String toastAfterSubmit() throws Exception {

@@ -31,7 +31,7 @@ public class SdkConfig {
      * 
      * @return meta-data的值，没有时返回""
      */
-    private static String getMetaData(Context context, String key) {
+    public static String getMetaData(Context context, String key) {
         String value = "";
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),

@@ -50,10 +50,6 @@ public class AdjustTrackEventTest {
 		Connector.AdjustTrackEvent("abc123");
 
 		// Adjust builds and logs the event's package on its own threads
-		long end = System.currentTimeMillis() + 10000;
-		while (!eventPackageLogged("{\"uid\":\"100001\"}") && System.currentTimeMillis() < end) {
-			AndroidPart.runUntil(() -> false, 200);
-		}
-		assertTrue(eventPackageLogged("{\"uid\":\"100001\"}"));
+		assertTrue(AndroidPart.runUntil(() -> eventPackageLogged("{\"uid\":\"100001\"}"), 10000));
 	}
 }
