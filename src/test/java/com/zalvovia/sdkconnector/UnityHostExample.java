@@ -3,9 +3,14 @@ package com.zalvovia.sdkconnector;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -35,14 +41,18 @@ import java.util.regex.Pattern;
 /**
  * The start: does Unity's part and no more. It starts the game's (stand-in) Unity activity, reads
  * lines from standard input, each a Connector call with its arguments (or a Unity3dNotificationManager
- * static call), calls it, lets Android's part run (AndroidPart) and prints each return value; the
- * Unity stand-in prints each UnitySendMessage. Other lines speak for the stand-in device and its user:
+ * static call), calls it, lets Android's part run (AndroidPart) and prints each return value and each
+ * toast; the Unity stand-in prints each UnitySendMessage. Other lines speak for the stand-in device and its user:
  * <pre>
  * device google ID NAME            the Google account signed in on the device
  * device facebook ID NAME          the Facebook account signed in on the device
  * device friend ID NAME            a Facebook friend who plays the game
  * device request FROM_ID FROM_NAME CREATED_TIME [MESSAGE]   an app request someone sent to the user
- * tap BUTTON                       the user taps that button of the dialog on screen
+ * tap BUTTON                       the user taps that button of the dialog on screen, or else the view
+ *                                  on screen with that id name or text
+ * type FIELD TEXT                  the user types TEXT into the field with that id name
+ * screen                           prints the texts shown on the top activity, one a line
+ * wait SECONDS                     the user waits (Android's part goes on)
  * agent reply TICKET_ID TEXT       a support agent answers a ticket at the GM ticket server
  * </pre>
  * Arguments with spaces go in double quotes. Run: {@code printf 'GetSdkInfo\nSdkInit\nIsInitFinished\n' | mvn -q
@@ -75,6 +85,7 @@ public class UnityHostExample {
         new Unity3dNotificationManager().ReBuildNotification();
         AndroidPart.settle();
 
+        int toasts = 0;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
@@ -89,6 +100,10 @@ public class UnityHostExample {
                 System.out.println("error: " + cause);
             }
             AndroidPart.settle();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
@@ -107,6 +122,13 @@ public class UnityHostExample {
             device(words);
         } else if ("tap".equals(first)) {
             tap(String.join(" ", words.subList(1, words.size())));
+        } else if ("wait".equals(first) && words.size() == 2) {
+            long end = System.currentTimeMillis() + (long) (Double.parseDouble(words.get(1)) * 1000);
+            AndroidPart.runUntil(() -> System.currentTimeMillis() >= end, end - System.currentTimeMillis() + 1000);
+        } else if ("screen".equals(first) && AndroidPart.top() != null) {
+            screen(AndroidPart.top().getWindow().getDecorView());
+        } else if ("type".equals(first) && words.size() == 3 && find(words.get(1)) instanceof TextView) {
+            ((TextView) find(words.get(1))).setText(words.get(2));
         } else if ("agent".equals(first) && words.size() >= 4 && "reply".equals(words.get(1))) {
             GmTicketServer.start().reply(words.get(2), String.join(" ", words.subList(3, words.size())));
         } else {
@@ -143,7 +165,62 @@ public class UnityHostExample {
                 }
             }
         }
-        System.out.println("error: no button " + text + " on screen");
+        View view = find(text);
+        if (view != null) {
+            // a tap in a list's row is a tap on the row
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            view.performClick();
+        } else {
+            System.out.println("error: no " + text + " on screen");
+        }
+    }
+
+    /** The view on the top activity with that id name, or else with that text; null for none. */
+    private static View find(String name) {
+        Activity top = AndroidPart.top();
+        if (top == null) {
+            return null;
+        }
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        View view = (id != 0 ? top.findViewById(id) : null);
+        return (view != null ? view : withText(top.getWindow().getDecorView(), name));
+    }
+
+    private static void screen(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                screen(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Calls Unity's way: the static method of that name and argument count, arguments as its types. */
