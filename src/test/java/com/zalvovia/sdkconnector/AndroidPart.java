@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -162,9 +163,28 @@ public final class AndroidPart {
         }
     }
 
+    private static final String[] SDK_PACKAGES = { "com.evrania.", "com.og.", "com.facebook.", "com.android.billingclient." };
+
+    /** Whether the SDK's code (or a stand-in server answering it) runs on a thread other than the main one. */
+    private static boolean sdkWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Looper.getMainLooper().getThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    for (String sdk : SDK_PACKAGES) {
+                        if (frame.getClassName().startsWith(sdk)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /**
-     * Runs Android's part until nothing has happened for a while, so that work on background
-     * threads (the SDK's requests to the local servers) has come back to the main looper too.
+     * Runs Android's part until nothing has happened for a while and no SDK code runs on another
+     * thread, so that background work (the SDK's requests to the local servers) has come back to the
+     * main looper too.
      */
     public static void settle() {
         run(() -> false, 20000, true);
@@ -186,7 +206,10 @@ public final class AndroidPart {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (untilQuiet && System.currentTimeMillis() - quietSince > 800) {
+            if (sdkWorking()) {
+                quietSince = System.currentTimeMillis();
+            }
+            if (untilQuiet && System.currentTimeMillis() - quietSince > 500) {
                 return false;
             }
             try {
