@@ -146,8 +146,9 @@ public class ConnectorTest {
         assertEquals(fbUid, last("CBUserLoginSuccess").get("exParam"));
         String uid = last("CBUserLoginSuccess").get("uid");
 
-        String[][] requests = { { "2", "sender-a" }, { "3", "sender-b" }, { "1", "sender-c" } };
-        String[] earliest = { "sender-a", "sender-a", "sender-c" };
+        // created_time and sender, in the order the Graph gives them: never sorted
+        String[][] requests = { { "3", "sender-b" }, { "2", "sender-a" }, { "1", "sender-c" } };
+        String[] earliest = { "sender-b", "sender-a", "sender-c" };
         for (int i = 0; i < requests.length; i++) {
             Device.appRequests.add(new Device.AppRequest("70" + i, requests[i][1], "Sender", requests[i][0], "join"));
             Connector.OpenLogin(0);
@@ -161,9 +162,9 @@ public class ConnectorTest {
     @Test
     public void bindFacebookThenGoogleLoginCarriesIt() {
         signInFacebook(fbUid);
-        Device.appRequests.add(new Device.AppRequest("801", "sender-b", "B", "5", "m"));
-        Device.appRequests.add(new Device.AppRequest("802", "sender-a", "A", "4", "m"));
-        Device.appRequests.add(new Device.AppRequest("803", "sender-c", "C", "6", "m"));
+        Device.appRequests.add(new Device.AppRequest("801", "sender-b", "B", "2", "m"));
+        Device.appRequests.add(new Device.AppRequest("802", "sender-c", "C", "3", "m"));
+        Device.appRequests.add(new Device.AppRequest("803", "sender-a", "A", "1", "m"));
         init();
         Connector.OpenLogin(1);
         AndroidPart.settle();
