@@ -135,6 +135,7 @@ public class ConnectorTest {
         assertFalse(login.get("token").isEmpty());
         assertTrue(login.containsKey("isNeedBindFacebook"));
         assertNull(login.get("exParam"));
+        assertTrue(((HostApplication) RuntimeEnvironment.getApplication()).googleApiClient.isConnected());
     }
 
     @Test
