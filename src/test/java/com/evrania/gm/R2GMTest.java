@@ -8,15 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -37,13 +31,13 @@ import com.evrania.sdk.common.support.DeviceUtils;
 import com.evrania.stubs.GmTicketServer;
 import com.evrania.stubs.StubServer;
 import com.zalvovia.sdkconnector.AndroidPart;
+import com.zalvovia.sdkconnector.Gallery;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -64,20 +58,6 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class R2GMTest {
 
-	/** The device's gallery: answers the DATA column with the file named in the uri. */
-	public static class Gallery extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {uri.getLastPathSegment()});
-			return c;
-		}
-		public String getType(Uri uri) { return "image/png"; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	GmTicketServer server;
 	R2GM gm;
 
@@ -85,7 +65,6 @@ public class R2GMTest {
 	public void setUp() {
 		server = GmTicketServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Gallery.class, "gallery");
 	}
 
 	private void open(String uid) {
@@ -221,8 +200,7 @@ public class R2GMTest {
 			ShadowActivity.IntentForResult pick = shadowOf(gm).peekNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 			assertEquals("image/*", pick.intent.getType());
-			Uri uri = new Uri.Builder().scheme("content").authority("gallery").appendPath(picture(i + ".png")).build();
-			shadowOf(gm).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+			shadowOf(gm).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Gallery.uri(picture(i + ".png"))));
 			final int n = i + 1;
 			await(() -> attached.getChildCount() == n);
 			assertEquals(n, attached.getChildCount());

@@ -3,10 +3,13 @@ package com.zalvovia.sdkconnector;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.evrania.sdk.common.support.DeviceUtils;
 
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Method;
@@ -27,7 +31,9 @@ import java.util.function.BooleanSupplier;
  * Android's part under Robolectric, for the host example and the tests: it runs the main looper,
  * launches every activity the code asked Android to start (pausing the one below), finishes the
  * ones that finish, hands a result back to the activity that started one for a result, and resumes
- * the activity that comes back on top.
+ * the activity that comes back on top. It sets off each alarm whose time has come, as the device's
+ * AlarmManager does, and keeps a request for a result that no activity on the device takes (an image
+ * to pick) for the user to answer.
  */
 public final class AndroidPart {
 
@@ -48,6 +54,8 @@ public final class AndroidPart {
 
     private static final List<Entry> stack = new ArrayList<Entry>();
     private static Application application = null;
+    private static ShadowActivity.IntentForResult pending = null;
+    private static Entry pendingCaller = null;
 
     private AndroidPart() {
     }
@@ -56,6 +64,7 @@ public final class AndroidPart {
         if (application != RuntimeEnvironment.getApplication()) {
             application = RuntimeEnvironment.getApplication();
             stack.clear();
+            pending = null;
         }
     }
 
@@ -96,8 +105,23 @@ public final class AndroidPart {
     }
 
     /**
+     * Answers the request for a result that no activity on the device took, as the app the user
+     * picked would (a gallery: RESULT_OK with the image's content uri); false when none waits.
+     */
+    public static boolean answer(int resultCode, Intent data) {
+        forgetEarlierTests();
+        if (pending == null || !stack.contains(pendingCaller)) {
+            return false;
+        }
+        shadowOf(pendingCaller.controller.get()).receiveResult(pending.intent, resultCode, data);
+        pending = null;
+        return true;
+    }
+
+    /**
      * One round of Android's work; returns whether anything happened. An intent that no declared
-     * activity resolves (an image picker, a browser) is reported and dropped.
+     * activity resolves (an image picker, a browser) is reported; one that asks for a result waits
+     * for answer().
      */
     private static boolean round() {
         boolean busy = false;
@@ -113,7 +137,11 @@ public final class AndroidPart {
             if (intent.getComponent() == null && info != null && info.activityInfo != null) {
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
-            if (intent.getComponent() == null || info == null) {
+            if ((intent.getComponent() == null || info == null) && next.requestCode >= 0) {
+                System.out.println("(the user is asked to pick: " + intent + ")");
+                pending = next;
+                pendingCaller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            } else if (intent.getComponent() == null || info == null) {
                 System.out.println("(no activity on this device for " + intent + ")");
             } else {
                 launch(intent, next.requestCode);
@@ -135,6 +163,9 @@ public final class AndroidPart {
                 }
             }
         }
+        if (alarms()) {
+            busy = true;
+        }
         if (!stack.isEmpty()) {
             Entry topEntry = stack.get(stack.size() - 1);
             if (!topEntry.resumed) {
@@ -144,6 +175,29 @@ public final class AndroidPart {
             }
         }
         return busy;
+    }
+
+    /**
+     * Sets off each alarm whose time has come (its PendingIntent is sent); a repeating one comes back
+     * at its first time after now. Returns whether any went off.
+     */
+    private static boolean alarms() {
+        AlarmManager manager = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(manager);
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long now = (alarm.getType() <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+            if (alarm.getTriggerAtMs() <= now) {
+                fired = true;
+                alarms.fireAlarm(alarm);
+                long interval = alarm.getIntervalMs();
+                if (interval > 0) {
+                    long next = alarm.getTriggerAtMs() + ((now - alarm.getTriggerAtMs()) / interval + 1) * interval;
+                    manager.setRepeating(alarm.getType(), next, interval, alarm.operation);
+                }
+            }
+        }
+        return fired;
     }
 
     /** Takes the next activity start that Robolectric recorded, with its request code (-1 for none). */

@@ -6,10 +6,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
@@ -26,32 +35,41 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The start: does Unity's part and no more. It starts the game's (stand-in) Unity activity, reads
  * lines from standard input, each a Connector call with its arguments (or a Unity3dNotificationManager
- * static call), calls it, lets Android's part run (AndroidPart) and prints each return value and each
- * toast; the Unity stand-in prints each UnitySendMessage. Other lines speak for the stand-in device and its user:
+ * static call), calls it, lets Android's part run (AndroidPart) and prints each return value, each
+ * toast and each notification posted; the Unity stand-in prints each UnitySendMessage. Other lines speak for
+ * the stand-in device and its user:
  * <pre>
+ * launch CLASS                     the user starts that declared activity from the launcher
  * device google ID NAME            the Google account signed in on the device
  * device facebook ID NAME          the Facebook account signed in on the device
  * device friend ID NAME            a Facebook friend who plays the game
  * device request FROM_ID FROM_NAME CREATED_TIME [MESSAGE]   an app request someone sent to the user
  * tap BUTTON                       the user taps that button of the dialog on screen, or else the view
  *                                  on screen with that id name or text
- * type FIELD TEXT                  the user types TEXT into the field with that id name
- * screen                           prints the texts shown on the top activity, one a line
+ * type FIELD TEXT                  the user types TEXT into the field with that id name or text
+ * pick FILE                        the user picks that image file in the gallery the screen asked for
+ * screen                           prints the texts (and images) shown on the top activity, one a line
  * wait SECONDS                     the user waits (Android's part goes on)
  * agent reply TICKET_ID TEXT       a support agent answers a ticket at the GM ticket server
  * </pre>
@@ -59,6 +77,7 @@ import java.util.regex.Pattern;
  * test-compile exec:exec}
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class UnityHostExample {
 
     private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -79,6 +98,8 @@ public class UnityHostExample {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's sd card, where the ticket screen keeps the images to upload
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // what the game's Application and activity do at start
         Adjust.onCreate(new AdjustConfig(app, "r2host000001", AdjustConfig.ENVIRONMENT_SANDBOX));
         AndroidPart.launch(UnityPlayerNativeActivity.class);
@@ -86,6 +107,8 @@ public class UnityHostExample {
         AndroidPart.settle();
 
         int toasts = 0;
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<Notification> posted = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
@@ -104,6 +127,13 @@ public class UnityHostExample {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
             }
+            for (StatusBarNotification shown : shadowOf(notifications).getActiveNotifications()) {
+                if (posted.add(shown.getNotification())) {
+                    System.out.println("Notification " + shown.getId() + " "
+                            + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                            + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
+            }
         }
     }
 
@@ -120,6 +150,13 @@ public class UnityHostExample {
         String first = words.get(0);
         if ("device".equals(first)) {
             device(words);
+        } else if ("launch".equals(first) && words.size() == 2) {
+            AndroidPart.launch(Class.forName(words.get(1)).asSubclass(Activity.class));
+        } else if ("pick".equals(first) && words.size() == 2) {
+            if (!AndroidPart.answer(Activity.RESULT_OK,
+                    new Intent().setData(Gallery.uri(new File(words.get(1)).getAbsolutePath())))) {
+                System.out.println("error: nothing asks for a pick");
+            }
         } else if ("tap".equals(first)) {
             tap(String.join(" ", words.subList(1, words.size())));
         } else if ("wait".equals(first) && words.size() == 2) {
@@ -199,6 +236,9 @@ public class UnityHostExample {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap image = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            System.out.println("  [image " + image.getWidth() + "x" + image.getHeight() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
