@@ -1,14 +1,11 @@
 package com.evrania.sdk.entity.response;
 
-import com.evrania.sdk.json.JsonSerializable;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * SDK服务器的应答：{"code":"0","msg":"...","data":{...}}，code为"0"表示成功
  */
-public class ResponseData implements JsonSerializable {
+public class ResponseData {
 
     protected static final String CODE_KEY = "code";
     protected static final String MSG_KEY = "msg";
@@ -33,27 +30,9 @@ public class ResponseData implements JsonSerializable {
         this.msg = msg;
     }
 
-    @Override
     public void parseJson(JSONObject json) {
         this.code = json.optString(CODE_KEY);
         this.msg = json.optString(MSG_KEY);
-    }
-
-    @Override
-    public JSONObject buildJson() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put(CODE_KEY, this.code);
-            json.put(MSG_KEY, this.msg);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json;
-    }
-
-    @Override
-    public String getMyJsonName() {
-        return null;
     }
 
 }
