@@ -51,7 +51,8 @@ public class FacebookActivity extends Activity {
         Bundle params = getIntent().getBundleExtra(PARAMS);
         String user = Device.facebookId;
         Bundle result = new Bundle();
-        if (user != null) {
+        boolean confirmed = (user != null);
+        if (confirmed) {
             if (LOGIN.equals(action)) {
                 Set<String> permissions = new HashSet<String>(params.getStringArrayList("permissions"));
                 permissions.add("public_profile");
@@ -61,23 +62,20 @@ public class FacebookActivity extends Activity {
                 }
                 AccessToken.setCurrentAccessToken(
                         new AccessToken(user, permissions, new Date(System.currentTimeMillis() + TOKEN_LIFETIME)));
-                result.putString("user_id", user);
             } else if (SHARE.equals(action)) {
                 result.putString("postId", user + "_" + newId());
-            } else if (APP_INVITE.equals(action)) {
-                result.putBoolean("didComplete", true);
             } else if (GAME_REQUEST.equals(action)) {
                 ArrayList<String> to = recipients(params);
-                if (!to.isEmpty()) {
+                confirmed = !to.isEmpty();
+                if (confirmed) {
                     result.putString("request", newId());
                     result.putStringArrayList("to", to);
                 }
             } else if (LIKE.equals(action)) {
                 likes.add(params.getString("object_id"));
-                result.putBoolean("object_is_liked", true);
             }
         }
-        int resultCode = result.isEmpty() ? RESULT_CANCELED : RESULT_OK;
+        int resultCode = confirmed ? RESULT_OK : RESULT_CANCELED;
         System.out.println("Facebook " + action + " " + params + " -> "
                 + (resultCode == RESULT_OK ? result : "cancelled"));
         setResult(resultCode, new Intent().putExtras(result));

@@ -46,5 +46,8 @@ public abstract class FacebookDialogBase<CONTENT, RESULT> {
 
     protected abstract Bundle toParameters(CONTENT content);
 
-    protected abstract RESULT toResult(Bundle data);
+    /** The result a registered callback gets; a dialog that the SDK registers a callback on makes it. */
+    protected RESULT toResult(Bundle data) {
+        return null;
+    }
 }

@@ -20,9 +20,4 @@ public class LikeDialog extends FacebookDialogBase<LikeContent, Bundle> {
     protected Bundle toParameters(LikeContent content) {
         return content.getParameters();
     }
-
-    @Override
-    protected Bundle toResult(Bundle data) {
-        return data;
-    }
 }

@@ -8,8 +8,8 @@ import com.google.android.gms.common.api.Scope;
  */
 public final class Games {
 
-    public static final Api API = new Api("games");
-    public static final Scope SCOPE_GAMES = new Scope("games");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_GAMES = new Scope();
 
     private Games() {
     }

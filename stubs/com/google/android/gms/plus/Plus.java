@@ -12,8 +12,8 @@ import com.google.android.gms.plus.model.people.Person;
  */
 public final class Plus {
 
-    public static final Api API = new Api("plus");
-    public static final Scope SCOPE_PLUS_LOGIN = new Scope("plus.login");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
     public static final People PeopleApi = new People();
 
     public static final class People {
