@@ -12,7 +12,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -36,6 +38,9 @@ public class FacebookActivity extends Activity {
     /** The objects the device's account has liked. */
     public static final List<String> likes = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The parameters that each action's latest screen was started with, by action. */
+    public static final Map<String, Bundle> shown = new ConcurrentHashMap<String, Bundle>();
+
     private static final long TOKEN_LIFETIME = 60L * 24 * 60 * 60 * 1000;
     private static final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
@@ -49,6 +54,7 @@ public class FacebookActivity extends Activity {
         super.onCreate(savedInstanceState);
         String action = getIntent().getStringExtra(ACTION);
         Bundle params = getIntent().getBundleExtra(PARAMS);
+        shown.put(action, params);
         String user = Device.facebookId;
         Bundle result = new Bundle();
         boolean confirmed = (user != null);

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.branefen.unity3d.GameSDK;
 import com.evrania.gm.Demo;
@@ -21,6 +22,7 @@ import com.evrania.stubs.GmTicketServer;
 import com.evrania.stubs.R2AccountServer;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.share.ShareApi;
 import com.fl.mhsy.UnityPlayerNativeActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -213,6 +215,7 @@ public class ConnectorTest {
         assertEquals("s-9", gm.serverId);
         assertEquals(uid, gm.userId);
         assertEquals("318", gm.gameId);
+        assertEquals(uid, gm.userAccount);
         gm.finish();
         AndroidPart.settle();
 
@@ -231,6 +234,11 @@ public class ConnectorTest {
         AndroidPart.settle();
         assertNotNull(last("CBFacebookShareSuccess"));
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
+        Bundle share = FacebookActivity.shown.get(FacebookActivity.SHARE);
+        assertEquals("Title", share.getString("title"));
+        assertEquals("Description", share.getString("description"));
+        assertEquals("http://game.example/", share.getString("link"));
+        assertEquals("http://game.example/icon.png", share.getString("picture"));
     }
 
     @Test
@@ -248,6 +256,10 @@ public class ConnectorTest {
         Connector.SendFacebookGameRequest("Come and play", "extra", "object-1", "Invite");
         AndroidPart.settle();
         assertTrue(logged("FB邀请成功"));
+        Bundle request = FacebookActivity.shown.get(FacebookActivity.GAME_REQUEST);
+        assertEquals("Come and play", request.getString("message"));
+        assertEquals("Invite", request.getString("title"));
+        assertEquals("object-1", request.getString("object_id"));
 
         // deleting needs the Facebook uid that a login in this process gives
         Connector.DeleteFacebookGameRequest();
@@ -262,6 +274,8 @@ public class ConnectorTest {
         Connector.FacebookOpenGraphStories("game", "object-7", "defeat", "boss");
         AndroidPart.runUntil(() -> logged("og postId"), 10000);
         assertTrue(logged("og postId : " + fbUid));
+        assertTrue(ShareApi.posts.contains(
+                "game:defeat {fb:explicitly_shared=true, boss=object-7} preview boss"));
     }
 
     @Test

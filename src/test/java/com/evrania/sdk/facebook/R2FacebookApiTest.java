@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.evrania.sdk.facebook.callbacks.FbICallback;
 import com.evrania.sdk.facebook.entity.FbError;
@@ -16,6 +17,8 @@ import com.evrania.sdk.facebook.entity.FbInviteResult;
 import com.evrania.sdk.facebook.entity.FbLoginResult;
 import com.evrania.sdk.facebook.entity.FbOpenGraphResult;
 import com.evrania.stubs.Device;
+import com.facebook.FacebookActivity;
+import com.facebook.share.ShareApi;
 import com.fl.mhsy.UnityPlayerNativeActivity;
 import com.zalvovia.sdkconnector.AndroidPart;
 
@@ -118,6 +121,8 @@ public class R2FacebookApiTest {
         R2FacebookApi.doFbOpenGraph(game, false, null, "game", "read", "book", "Life", "", og);
         assertEquals("success", await(og).how);
         assertTrue(og.value.getPostId().startsWith("1001_"));
+        assertTrue(ShareApi.posts.contains(
+                "game:read {fb:explicitly_shared=true, book={og:type=game:book, og:title=Life}} preview book"));
         assertTrue(R2FacebookApi.hasPublishPermission(game));
         assertSame(game, AndroidPart.top());
     }
@@ -143,6 +148,9 @@ public class R2FacebookApiTest {
         Outcome<FbInviteResult> invite = new Outcome<FbInviteResult>();
         R2FacebookApi.doFbAppInvite(game, "http://img.example/p.png", "http://app.example/link", invite);
         assertEquals("success", await(invite).how);
+        Bundle shown = FacebookActivity.shown.get(FacebookActivity.APP_INVITE);
+        assertEquals("http://app.example/link", shown.getString("app_link_url"));
+        assertEquals("http://img.example/p.png", shown.getString("preview_image_url"));
         assertSame(game, AndroidPart.top());
     }
 

@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AdjustTrackEventTest {
 
-	/** Whether Adjust has logged an event package whose callback parameters are these. */
-	private static boolean eventPackageLogged(String callbackParams) {
+	/** Whether Adjust has logged the package of an event with this token and these callback parameters. */
+	private static boolean eventPackageLogged(String token, String callbackParams) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adjust")) {
-			if (item.msg.contains("/event") && item.msg.contains(callbackParams)) {
+			if (item.msg.contains("/event") && item.msg.matches("(?s).*\tevent_token +" + token + "\n.*")
+					&& item.msg.contains(callbackParams)) {
 				return true;
 			}
 		}
@@ -34,7 +35,7 @@ public class AdjustTrackEventTest {
 	}
 
 	@Test
-	public void theEventCarriesTheLoggedInUidAsCallbackParameter() {
+	public void theEventCarriesItsTokenAndTheLoggedInUidAsCallbackParameter() {
 		// what the game's Application does
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
@@ -50,6 +51,6 @@ public class AdjustTrackEventTest {
 		Connector.AdjustTrackEvent("abc123");
 
 		// Adjust builds and logs the event's package on its own threads
-		assertTrue(AndroidPart.runUntil(() -> eventPackageLogged("{\"uid\":\"100001\"}"), 10000));
+		assertTrue(AndroidPart.runUntil(() -> eventPackageLogged("abc123", "{\"uid\":\"100001\"}"), 10000));
 	}
 }
