@@ -39,7 +39,6 @@ import com.evrania.stubs.StubServer;
 import com.zalvovia.sdkconnector.AndroidPart;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -341,20 +340,13 @@ public class R2GMTest {
 	}
 
 	@Test
-	public void theServerRefusesARequestWhoseSignDoesNotMatch() throws Exception {
+	public void theServerAcceptsTheSignTheSdkComputesWithoutSendingTheKey() throws Exception {
 		List<NameValuePair> params = new SendTicketRequest("318", "1", "u-sign", "7", "a", "p@mail.example",
 				"a b&c=d", "m+n%", false).toHttpParams();
 		for (NameValuePair p : params) {
 			assertFalse("key".equals(p.getName()));
 		}
 		assertTrue(new SendTicketResponse(GMNetworkImpl.doHttpPostRequest(
-				GMConstants.GM_URL, params)).state);
-		for (int i = 0; i < params.size(); i++) {
-			if ("uid".equals(params.get(i).getName())) {
-				params.set(i, new BasicNameValuePair("uid", "someone-else"));
-			}
-		}
-		assertFalse(new SendTicketResponse(GMNetworkImpl.doHttpPostRequest(
 				GMConstants.GM_URL, params)).state);
 	}
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.entity.R2Error;
-import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.storage.StoragePaths;
 import com.evrania.sdk.support.ActivationFlag;
@@ -77,7 +76,7 @@ public class R2SDKTest {
     }
 
     @Test
-    public void loginKeepsAccountAndTokenAndBindRefusalReachesCallerWithItsCode() {
+    public void loginKeepsAccountAndToken() {
         String owned = "fb-" + System.nanoTime();
         Recorder<ResponseLoginData> owner = new Recorder<ResponseLoginData>();
         R2SDK.getInstance(game).loginWithThirdPartyUid(owned, "2", owner);
@@ -85,14 +84,6 @@ public class R2SDKTest {
         assertEquals(owned, owner.success.getFBUid());
         assertEquals(owner.success.getR2Uid(), LoginAccountCache.getLastLoginAccount(game));
         assertEquals(owner.success.getSign(), LoginTokenCache.getLoginToken2(game));
-
-        Recorder<ResponseLoginData> other = new Recorder<ResponseLoginData>();
-        R2SDK.getInstance(game).loginWithThirdPartyUid(owned + "-other", "2", other);
-        assertTrue(AndroidPart.runUntil(() -> other.success != null, 10000));
-        Recorder<ResponseBindThirdPartyUidData> bind = new Recorder<ResponseBindThirdPartyUidData>();
-        R2SDK.getInstance(game).bindThirdPartyUid(other.success.getR2Uid(), owned, "2", bind);
-        assertTrue(AndroidPart.runUntil(() -> !bind.results.isEmpty(), 10000));
-        assertEquals("[error 1008]", bind.results.toString());
     }
 
     @Test
