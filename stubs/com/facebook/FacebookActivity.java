@@ -12,7 +12,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -36,6 +38,9 @@ public class FacebookActivity extends Activity {
     /** The objects the device's account has liked. */
     public static final List<String> likes = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The parameters that each action's latest screen was started with, by action. */
+    public static final Map<String, Bundle> shown = new ConcurrentHashMap<String, Bundle>();
+
     private static final long TOKEN_LIFETIME = 60L * 24 * 60 * 60 * 1000;
     private static final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
@@ -49,9 +54,11 @@ public class FacebookActivity extends Activity {
         super.onCreate(savedInstanceState);
         String action = getIntent().getStringExtra(ACTION);
         Bundle params = getIntent().getBundleExtra(PARAMS);
+        shown.put(action, params);
         String user = Device.facebookId;
         Bundle result = new Bundle();
-        if (user != null) {
+        boolean confirmed = (user != null);
+        if (confirmed) {
             if (LOGIN.equals(action)) {
                 Set<String> permissions = new HashSet<String>(params.getStringArrayList("permissions"));
                 permissions.add("public_profile");
@@ -61,23 +68,20 @@ public class FacebookActivity extends Activity {
                 }
                 AccessToken.setCurrentAccessToken(
                         new AccessToken(user, permissions, new Date(System.currentTimeMillis() + TOKEN_LIFETIME)));
-                result.putString("user_id", user);
             } else if (SHARE.equals(action)) {
                 result.putString("postId", user + "_" + newId());
-            } else if (APP_INVITE.equals(action)) {
-                result.putBoolean("didComplete", true);
             } else if (GAME_REQUEST.equals(action)) {
                 ArrayList<String> to = recipients(params);
-                if (!to.isEmpty()) {
+                confirmed = !to.isEmpty();
+                if (confirmed) {
                     result.putString("request", newId());
                     result.putStringArrayList("to", to);
                 }
             } else if (LIKE.equals(action)) {
                 likes.add(params.getString("object_id"));
-                result.putBoolean("object_is_liked", true);
             }
         }
-        int resultCode = result.isEmpty() ? RESULT_CANCELED : RESULT_OK;
+        int resultCode = confirmed ? RESULT_OK : RESULT_CANCELED;
         System.out.println("Facebook " + action + " " + params + " -> "
                 + (resultCode == RESULT_OK ? result : "cancelled"));
         setResult(resultCode, new Intent().putExtras(result));
