@@ -137,14 +137,14 @@ public final class AndroidPart {
             if (intent.getComponent() == null && info != null && info.activityInfo != null) {
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
-            if ((intent.getComponent() == null || info == null) && next.requestCode >= 0) {
+            if (intent.getComponent() != null && info != null) {
+                launch(intent, next.requestCode);
+            } else if (next.requestCode >= 0) {
                 System.out.println("(the user is asked to pick: " + intent + ")");
                 pending = next;
                 pendingCaller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            } else if (intent.getComponent() == null || info == null) {
-                System.out.println("(no activity on this device for " + intent + ")");
             } else {
-                launch(intent, next.requestCode);
+                System.out.println("(no activity on this device for " + intent + ")");
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

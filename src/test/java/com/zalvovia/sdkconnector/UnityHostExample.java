@@ -128,10 +128,11 @@ public class UnityHostExample {
                 System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
             }
             for (StatusBarNotification shown : shadowOf(notifications).getActiveNotifications()) {
-                if (posted.add(shown.getNotification())) {
+                Notification notification = shown.getNotification();
+                if (posted.add(notification)) {
                     System.out.println("Notification " + shown.getId() + " "
-                            + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
-                            + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+                            + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                            + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
                 }
             }
         }
