@@ -89,9 +89,8 @@ public class GameSDK {
 
 	
 	/**
-	 * One map is reused for every login, so keys from an earlier login stay in it. The Google path
-	 * with an empty Facebook uid does not write exParam, so an exParam from a previous login can
-	 * still be present.
+	 * One map is reused for every login; each successful login clears it first, so no key of an
+	 * earlier login (exParam, isNeedBindFacebook) reaches Unity with another account's data.
 	 */
 	HashMap<String, String> LoginSuccessParams = new HashMap<String, String>();
 
@@ -174,6 +173,7 @@ public class GameSDK {
 
                         @Override
                         public void onSuccess(ResponseLoginData result) {
+                            LoginSuccessParams.clear();
                             LoginSuccessParams.put("uid", result.getR2Uid());
                             LoginSuccessParams.put("pwd", result.getTimestamp());
                             LoginSuccessParams.put("token", result.getSign());
@@ -284,6 +284,7 @@ public class GameSDK {
                                 public void onSuccess(ResponseLoginData result) {
                                     Log.d(TAG, "FB第三方UID登录成功！！！");
                                     useID = result.getR2Uid();
+                                    LoginSuccessParams.clear();
                                     LoginSuccessParams.put("uid", result.getR2Uid());
                                     LoginSuccessParams.put("pwd", result.getTimestamp());
                                     LoginSuccessParams.put("token", result.getSign());

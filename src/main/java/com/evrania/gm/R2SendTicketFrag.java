@@ -532,6 +532,11 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 			this.syncTask.setCancelled(true);
 			this.syncTask=null;
 		}
+		if(this.processImageAsyncTask!=null)
+		{
+			this.processImageAsyncTask.setCancelled(true);
+			this.processImageAsyncTask=null;
+		}
 		// Leaving the screen deletes the attachments still pending, whereas after a successful
 		// send they are only recycled.
 		clearAttachedImagesIfAnyWithRemoving(true);

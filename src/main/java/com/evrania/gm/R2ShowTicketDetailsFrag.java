@@ -30,8 +30,8 @@ import com.evrania.gm.utils.TicketTypeHelper;
 import java.util.ArrayList;
 
 /**
- * Shows one ticket and the replies fetched for it; the ticket is fixed at construction and read
- * again on every view creation.
+ * Shows one ticket and the replies fetched for it; the ticket is fixed at construction, kept in the
+ * arguments for a recreated screen, and read again on every view creation.
  */
 public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickListener {
 
@@ -83,6 +83,16 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 	 */
 	public R2ShowTicketDetailsFrag(TicketListItem t) {
 		gmTicket = t;
+		Bundle args = new Bundle();
+		args.putSerializable("ticket", t);
+		setArguments(args);
+	}
+
+	/**
+	 * For the system, which restores a fragment through its empty constructor, with its arguments,
+	 * when the screen is recreated.
+	 */
+	public R2ShowTicketDetailsFrag() {
 	}
 
 	/**
@@ -90,6 +100,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 	 * resolved here so onCreateView can inflate it.
 	 */
 	public void onAttach(Activity activity) {
+		gmTicket = (TicketListItem) getArguments().getSerializable("ticket");
 		ownerActivity = (R2GM) activity;
 		mContext = ownerActivity.getBaseContext();
 		myViewId = ResourceLookup.getLayoutId(mContext,
@@ -371,8 +382,12 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 	public void onDestroy() {
 		GMLogger.i("R2ShowTicketDetailsFrag - onDestroy() called");
 		
-		// Clears the spinner but leaves a running task alone; its onSuccess can still touch
-		// these views afterwards.
+		// A running fetch is cancelled, so its result no longer touches these views; the spinner
+		// is cleared.
+		if (syncTask != null) {
+			syncTask.setCancelled(true);
+			syncTask = null;
+		}
 		stopProgress();
 
 		super.onDestroy();

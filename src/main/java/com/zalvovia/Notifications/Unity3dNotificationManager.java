@@ -155,12 +155,8 @@ public class Unity3dNotificationManager extends BroadcastReceiver {
         }
         
         
-        //清空该文件数据
-        SharedPreferences.Editor 	editor = userSettings.edit();
-        // Entries are wiped only after every one has been rescheduled. A parse exception above
-        // leaves the file untouched.
-        editor.clear();
-        editor.commit();
+        // The entries stay in the file, so CleanNotification can still cancel these alarms and the
+        // next start can restore them again.
 	}
 
 	/**
@@ -237,8 +233,10 @@ public class Unity3dNotificationManager extends BroadcastReceiver {
 			}
 			
 			// DAY_OF_YEAR rolls over month and year ends, e.g. Dec 31 becomes Jan 1 of the next
-			// year.
-			calendar.add(Calendar.DAY_OF_YEAR, 1);
+			// year. A date several days old moves on to its first day still to come.
+			while (calendar.getTimeInMillis() < currDate.getTime()) {
+				calendar.add(Calendar.DAY_OF_YEAR, 1);
+			}
 		}
 		
 		//输出当前推送的时间

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +34,13 @@ import com.evrania.stubs.StubServer;
 import com.zalvovia.sdkconnector.AndroidPart;
 import com.zalvovia.sdkconnector.Gallery;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.apache.http.NameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -297,6 +301,13 @@ public class R2GMTest {
 		AndroidPart.settle();
 		assertEquals("Subject:Older", text(R.id.r2_gm_show_details_subject_tv));
 		assertEquals("No reply yet. We will answer as soon as possible.", text(R.id.r2_gm_show_details_resp_message_tv));
+
+		// the system recreates the screen with the details on it (a rotation)
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(gm, state);
+		gm = Robolectric.buildActivity(R2GM.class, gm.getIntent()).setup(state).get();
+		AndroidPart.settle();
+		assertNotNull(view(R.id.r2_gm_send_ticket_submit_rl));
 	}
 
 	@Test

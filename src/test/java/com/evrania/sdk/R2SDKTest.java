@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.entity.R2Error;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +82,8 @@ public class R2SDKTest {
     }
 
     @Test
-    public void loginKeepsAccountAndToken() {
+    public void loginKeepsAccountAndToken() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String owned = "fb-" + System.nanoTime();
         Recorder<ResponseLoginData> owner = new Recorder<ResponseLoginData>();
         R2SDK.getInstance(game).loginWithThirdPartyUid(owned, "2", owner);
@@ -84,6 +91,9 @@ public class R2SDKTest {
         assertEquals(owned, owner.success.getFBUid());
         assertEquals(owner.success.getR2Uid(), LoginAccountCache.getLastLoginAccount(game));
         assertEquals(owner.success.getSign(), LoginTokenCache.getLoginToken2(game));
+        // no copy of the token on the shared storage, which other apps read
+        assertFalse(Files.walk(Environment.getExternalStorageDirectory().toPath())
+                .anyMatch(p -> p.endsWith(StoragePaths.getTokenSaveName())));
     }
 
     @Test
@@ -97,6 +107,16 @@ public class R2SDKTest {
         dialog.dismiss();
         AndroidPart.settle();
         assertEquals("[error 4]", login.results.toString());
+        assertSame(game, AndroidPart.top());
+
+        // no network: no dialog can help, the login ends with the error at once
+        Device.googleId = "g-offline";
+        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Recorder<ResponseLoginData> offline = new Recorder<ResponseLoginData>();
+        R2SDK.getInstance(game).loginWithGoogle(game, offline);
+        AndroidPart.settle();
+        assertEquals("[error 7]", offline.results.toString());
         assertSame(game, AndroidPart.top());
     }
 }

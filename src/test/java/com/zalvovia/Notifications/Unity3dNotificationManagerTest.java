@@ -103,9 +103,13 @@ public class Unity3dNotificationManagerTest {
 
 		new Unity3dNotificationManager().ReBuildNotification();
 
-		ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(seconds(nextYear, 5, 1, 12, 0, 0), alarm.getTriggerAtMs() / 1000);
 		assertEquals("Come back", shadowOf(alarm.operation).getSavedIntent().getStringExtra("message"));
+
+		// the entry is kept: the game can still cancel the restored alarm
+		Unity3dNotificationManager.CleanNotification();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.evrania.stubs.R2AccountServer;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.share.ShareApi;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.fl.mhsy.UnityPlayerNativeActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -137,7 +138,16 @@ public class ConnectorTest {
         assertFalse(login.get("token").isEmpty());
         assertTrue(login.containsKey("isNeedBindFacebook"));
         assertNull(login.get("exParam"));
-        assertTrue(((HostApplication) RuntimeEnvironment.getApplication()).googleApiClient.isConnected());
+        GoogleApiClient client = ((HostApplication) RuntimeEnvironment.getApplication()).googleApiClient;
+        assertTrue(client.isConnected());
+
+        // the game reconnects the client it was handed: the finished login screen hears nothing of it
+        UnityPlayer.messages.clear();
+        client.disconnect();
+        client.connect();
+        AndroidPart.settle();
+        assertTrue(client.isConnected());
+        assertTrue(UnityPlayer.messages.isEmpty());
     }
 
     @Test

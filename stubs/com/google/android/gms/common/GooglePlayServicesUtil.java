@@ -7,7 +7,8 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Play services' GooglePlayServicesUtil: the services are always available, and
- * the error dialog is a plain dialog naming the error code.
+ * the error dialog is a plain dialog naming the error code; a network error, which no dialog can
+ * help the user with, has none (null).
  */
 public final class GooglePlayServicesUtil {
 
@@ -16,6 +17,9 @@ public final class GooglePlayServicesUtil {
     }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        if (errorCode == ConnectionResult.NETWORK_ERROR) {
+            return null;
+        }
         return new AlertDialog.Builder(activity)
                 .setTitle("Google Play services")
                 .setMessage("Google sign-in failed (error " + errorCode + ").")

@@ -3,13 +3,14 @@ package com.evrania.gm.response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One ticket of getTicketList: {"ticket_id":"12","time":"...","category":"4","subject":"...",
  * "message":"...","images":["http://...", ...]}.
  */
-public class TicketListItem {
+public class TicketListItem implements Serializable {
 
 	public String ticketId;
 	public String time;

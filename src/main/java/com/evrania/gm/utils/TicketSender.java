@@ -132,14 +132,16 @@ public class TicketSender {
 				InputStream in = new FileInputStream(imageFile);
 
 				GMLogger.e("Start to write image data bytes...");
-				while ((count = in.read(buf)) != -1) {
-					totalBytes += count;
-					out.write(buf, 0, count);
+				try {
+					while ((count = in.read(buf)) != -1) {
+						totalBytes += count;
+						out.write(buf, 0, count);
 
-					GMLogger.e("write " + totalBytes + " bytes...");
+						GMLogger.e("write " + totalBytes + " bytes...");
+					}
+				} finally {
+					in.close();
 				}
-
-				in.close();
 			}
 
 			GMLogger.e("Start to write after data bytes...");

@@ -17,10 +17,12 @@ public final class StoragePaths {
         return ret;
     }
 
+    /**
+     * The token's second copy stays in the app's private files, where no other app can read it.
+     */
     public static String getTokenPath(Context mContext) {
         String ret = "";
-        ret = Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator
-                + mContext.getPackageName() + File.separator + getTokenSaveName();
+        ret = mContext.getFilesDir() + File.separator + "rt" + File.separator + getTokenSaveName();
         return ret;
     }
 

@@ -222,8 +222,7 @@ public class FileUtil {
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					File file = new File(fullPath);
 					if (file.exists()) {
-						file.delete();
-						result = true;
+						result = file.delete();
 					}
 				}
 			} catch (Exception e) {

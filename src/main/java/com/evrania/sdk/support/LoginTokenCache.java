@@ -68,7 +68,7 @@ public class LoginTokenCache {
     }
 
     /**
-     * 保存Token到内置SD卡的文件
+     * 保存Token到应用私有目录rt下的文件
      * 
      * @param context
      *            上下文
@@ -91,7 +91,7 @@ public class LoginTokenCache {
     }
 
     /**
-     * 从内置SD卡的文件中读取Token
+     * 从应用私有目录rt下的文件中读取Token
      * 
      * @param context
      *            上下文
@@ -125,7 +125,7 @@ public class LoginTokenCache {
             LogUtil.debug("login token is saved in the app file");
         }
         if (LoginTokenCache.saveTokenToSdcard(context, token)) {
-            LogUtil.debug("login token is saved in the built-in sdcard file");
+            LogUtil.debug("login token is saved in the private rt file");
         }
     }
 
@@ -140,14 +140,14 @@ public class LoginTokenCache {
     public static void saveLoginToken2(Context context, String token) {
         if (context != null) {
             if (!StringUtils.isEmpty(token)) {
-                // 同时保存到应用和SD卡
+                // 同时保存到应用文件和rt目录下的文件
                 writeTokenToStorage(context, token);
             }
         }
     }
 
     /**
-     * 获取Token，现在的Token是用户登录后的Token，尝试顺序为：先尝试从应用文件中读取，再从内置SD卡的文件中读取
+     * 获取Token，现在的Token是用户登录后的Token，尝试顺序为：先尝试从应用文件中读取，再从rt目录下的文件中读取
      * 
      * @param context
      *            上下文
@@ -162,9 +162,9 @@ public class LoginTokenCache {
                 LogUtil.debug("cannot find login token in the app file");
                 token = readTokenFromSdcard(context);
                 if (token == null || "".equals(token)) {
-                    LogUtil.debug("cannot find login token in the built-in sdcard file");
+                    LogUtil.debug("cannot find login token in the private rt file");
                 } else {
-                    LogUtil.debug("find login token in the built-in sdcard file");
+                    LogUtil.debug("find login token in the private rt file");
                 }
             } else {
                 LogUtil.debug("find login token in the app file");
@@ -175,7 +175,7 @@ public class LoginTokenCache {
         }
 
         if (!(token == null || "".equals(token))) {
-            // 同时保存到应用和SD卡
+            // 同时保存到应用文件和rt目录下的文件
             saveLoginToken2(context, token);
         }
 

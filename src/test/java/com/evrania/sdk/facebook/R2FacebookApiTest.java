@@ -16,12 +16,16 @@ import com.evrania.sdk.facebook.entity.FbFriend;
 import com.evrania.sdk.facebook.entity.FbInviteResult;
 import com.evrania.sdk.facebook.entity.FbLoginResult;
 import com.evrania.sdk.facebook.entity.FbOpenGraphResult;
+import com.evrania.sdk.facebook.utils.FbRequestFactory;
 import com.evrania.stubs.Device;
 import com.facebook.FacebookActivity;
 import com.facebook.share.ShareApi;
 import com.fl.mhsy.UnityPlayerNativeActivity;
 import com.zalvovia.sdkconnector.AndroidPart;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +167,14 @@ public class R2FacebookApiTest {
         util.pause().resume();
         assertEquals("cancel", invite.how);
         assertTrue(util.get().isFinishing());
+    }
+
+    @Test
+    public void getRequestKeepsEachParameterValue() {
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("message", "join me & win=1"));
+        params.add(new BasicNameValuePair("to", "1002"));
+        HttpGet get = FbRequestFactory.getHttpGet("http://graph.example/me/apprequests", params);
+        assertEquals("message=join+me+%26+win%3D1&to=1002", get.getURI().getRawQuery());
     }
 }

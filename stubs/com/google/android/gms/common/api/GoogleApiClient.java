@@ -1,6 +1,8 @@
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +18,7 @@ import java.util.Set;
  * Stand-in for Google Play services' GoogleApiClient (the Google sign-in service). connect() signs in
  * the device's Google account (com.evrania.stubs.Device.googleId) and reports onConnected on the main
  * looper; with no Google account on the device it reports onConnectionFailed with SIGN_IN_REQUIRED
- * and no resolution.
+ * and no resolution, and with no network on the device with NETWORK_ERROR.
  */
 public class GoogleApiClient {
 
@@ -42,8 +44,10 @@ public class GoogleApiClient {
     public static final class Builder {
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
+        private final Context context;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
@@ -86,7 +90,13 @@ public class GoogleApiClient {
             @Override
             public void run() {
                 connecting = false;
-                if (Device.googleId != null) {
+                NetworkInfo network = ((ConnectivityManager) builder.context
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
+                    for (OnConnectionFailedListener listener : builder.failedListeners) {
+                        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR));
+                    }
+                } else if (Device.googleId != null) {
                     connected = true;
                     for (ConnectionCallbacks callbacks : builder.connectionCallbacks) {
                         callbacks.onConnected(null);
@@ -98,6 +108,18 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        builder.connectionCallbacks.remove(callbacks);
+    }
+
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+        builder.failedListeners.remove(listener);
     }
 
     public boolean isConnecting() {

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 public class DeviceUtils {
 
-    private static DeviceProfile instance = null;
+    private static volatile DeviceProfile instance = null;
 
     private static long lastCallTime = 0L;
     

@@ -1,6 +1,7 @@
 package com.evrania.sdk.facebook.utils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -55,9 +56,13 @@ public class FbRequestFactory {
 				int len = getParams.size();
 				for(int i = 0;i < len;i ++){
 					NameValuePair nv = getParams.get(i);
-					// Names and values are appended as is, not URL-encoded, so values holding "&",
-					// "=" or spaces change the query.
-					sb.append(nv.getName() + "=" + nv.getValue());
+					// Names and values are URL-encoded, so values holding "&", "=" or spaces keep
+					// the query as given.
+					try {
+						sb.append(URLEncoder.encode(nv.getName(), "UTF-8") + "=" + URLEncoder.encode(nv.getValue(), "UTF-8"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 					if(i != (len -1)){
 						sb.append("&");
 					}

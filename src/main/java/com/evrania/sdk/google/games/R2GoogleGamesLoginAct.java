@@ -30,7 +30,8 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
     private static R2GoogleGamesLoginCallback loginCallback = null; //调用登陆接口后传入的回调接口
     /**
      * Static so start() can hand the callback and calling Activity to the new instance; a second
-     * start() replaces both for any login still running.
+     * start() replaces both for any login still running. The Activity is let go when the login
+     * screen finishes.
      */
     private static Activity					  gameActivity  = null; //小游戏调用 GooglePlayLogin 的Activity
     
@@ -46,6 +47,7 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
     private ProgressDialog 			 dialog                        = null;   //用户点击google账户登陆加载的 ProgressDialog
     
     private boolean                  isCancelled                   = false;
+    private boolean                  clientHandedOver              = false; //GoogleApiClient 是否已交给 Application
     private boolean                  cancelledByProgram            = false; //是否是程序退出时调用取消对话框取消用户操作
     
     /************google 账号信息字段start*******************/
@@ -127,6 +129,11 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
     	// Stored so the dismiss handler can report the same code.
     	googleErrorCode = errorCode; //记录错误代码
         errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode,this,REQUEST_RESOLVE_ERROR);
+        // No dialog exists for an error that the user cannot fix: the login ends with it at once.
+        if(errorDialog == null){
+        	onDialogDismissed();
+        	return;
+        }
         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -209,7 +216,8 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
                 		//在此时会走onActivityResult(int requestCode, int resultCode, Intent data)方法
                 	} catch(Exception e) {
                 		e.printStackTrace();
-                		//reconnect if catch some exception
+                		//reconnect if catch some exception; a failure of that try is handled again
+                		mResolvingError = false;
                 		mGoogleApiClient.connect();
                 	}
                 }
@@ -241,6 +249,7 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 				if(personGoogleUid != null && !"".equals(personGoogleUid)){
 					try {
 						((R2IApplication)getApplication()).setGoogleApiClient(mGoogleApiClient);
+						clientHandedOver = true;
 					} catch (Exception e) {
 						R2GoogleGamesLogger.e("exception when set the GoogleApiClient");
 						e.printStackTrace();
@@ -379,6 +388,18 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
     		cancelledByProgram = true;
     		dialog.cancel();
     		dialog = null;
+    	}
+    	//本界面不再接收 google 回调；客户端未交给 Application 时断开
+    	if(mGoogleApiClient != null){
+    		mGoogleApiClient.unregisterConnectionCallbacks(this);
+    		mGoogleApiClient.unregisterConnectionFailedListener(this);
+    		if(!clientHandedOver){
+    			mGoogleApiClient.disconnect();
+    		}
+    	}
+    	//登陆结束后不再持有调用方的 Activity
+    	if(isFinishing()){
+    		gameActivity = null;
     	}
     	super.onDestroy();
     }
