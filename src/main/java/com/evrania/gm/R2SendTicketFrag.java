@@ -586,8 +586,8 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 	        {  
 	        	try
 	        	{
-		            String[] pojo = {MediaStore.Images.Media.DATA};  
-		            Cursor cursor = getActivity().managedQuery(uri, pojo, null, null,null);  
+		            String[] projection = {MediaStore.Images.Media.DATA};  
+		            Cursor cursor = getActivity().managedQuery(uri, projection, null, null,null);  
 		            // The file path is read from the media store's DATA column; when the provider
 		            // gives no row, nothing is attached.
 		            if (cursor != null && cursor.getCount()>0 )

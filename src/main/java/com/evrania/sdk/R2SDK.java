@@ -86,7 +86,7 @@ public class R2SDK {
                         new ThirdPartyUidLoginRequest(context, uid, type), new ResponseLoginData());
                 if ("0".equals(result.getCode())) {
                     LoginAccountCache.saveLoginAccount(context, result.getR2Uid());
-                    LoginTokenCache.saveLoginToken2(context, result.getSign());
+                    LoginTokenCache.saveLoginToken(context, result.getSign());
                 }
                 return result;
             }

@@ -65,7 +65,7 @@ public class Unity3dNotificationManager extends BroadcastReceiver {
 		String tickerText = intent.getStringExtra("message");
 
 		// Notifications whose intent lacks an id all share id 0 and replace one another.
-		int rnd = intent.getIntExtra("id", 0);
+		int notificationId = intent.getIntExtra("id", 0);
 
 		String contentTitle = intent.getStringExtra("title");
 
@@ -118,7 +118,7 @@ public class Unity3dNotificationManager extends BroadcastReceiver {
 
 		// A second notify with the same id replaces the notification already shown, rather than
 		// adding another.
-		notificationManager.notify(rnd, notification);
+		notificationManager.notify(notificationId, notification);
 
 	}
 	
@@ -137,16 +137,16 @@ public class Unity3dNotificationManager extends BroadcastReceiver {
         	int id = Integer.parseInt(entry.getKey());
         	String  value = (String)entry.getValue();
         	//分段内容 标题|推送内容|年|月|日|时|分|秒|是否重复
-        	String[] strsScarber = value.split(RealSplitStrng);
-        	String mTitle = strsScarber[0];
-        	String mContent = strsScarber[1];
-        	int mYear = Integer.parseInt(strsScarber[2]);
-        	int mMonth = Integer.parseInt(strsScarber[3]);
-        	int mDay = Integer.parseInt(strsScarber[4]);
-        	int mHour = Integer.parseInt(strsScarber[5]);
-        	int mMinute = Integer.parseInt(strsScarber[6]);
-        	int mSecond = Integer.parseInt(strsScarber[7]);
-        	boolean mCycle = Boolean.parseBoolean(strsScarber[8]);
+        	String[] fields = value.split(RealSplitStrng);
+        	String mTitle = fields[0];
+        	String mContent = fields[1];
+        	int mYear = Integer.parseInt(fields[2]);
+        	int mMonth = Integer.parseInt(fields[3]);
+        	int mDay = Integer.parseInt(fields[4]);
+        	int mHour = Integer.parseInt(fields[5]);
+        	int mMinute = Integer.parseInt(fields[6]);
+        	int mSecond = Integer.parseInt(fields[7]);
+        	boolean mCycle = Boolean.parseBoolean(fields[8]);
         	
         	
         	//构建推送消息

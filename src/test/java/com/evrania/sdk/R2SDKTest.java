@@ -90,7 +90,7 @@ public class R2SDKTest {
         assertTrue(AndroidPart.runUntil(() -> owner.success != null, 10000));
         assertEquals(owned, owner.success.getFBUid());
         assertEquals(owner.success.getR2Uid(), LoginAccountCache.getLastLoginAccount(game));
-        assertEquals(owner.success.getSign(), LoginTokenCache.getLoginToken2(game));
+        assertEquals(owner.success.getSign(), LoginTokenCache.getLoginToken(game));
         // no copy of the token on the shared storage, which other apps read
         assertFalse(Files.walk(Environment.getExternalStorageDirectory().toPath())
                 .anyMatch(p -> p.endsWith(StoragePaths.getTokenSaveName())));

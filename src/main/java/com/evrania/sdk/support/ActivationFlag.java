@@ -115,7 +115,7 @@ public class ActivationFlag {
 	 * @param flag
 	 *            活动标识
 	 */
-	static void saveActivationFlag2(Context context, String flag) {
+	static void saveActivationFlag(Context context, String flag) {
 		LogUtil.debug("saveActivationFlag() called");
 		if (ActivationFlag.saveToAppFile(context, flag)) {
 			LogUtil.debug("ActivationFlag is saved in the app file");
@@ -130,7 +130,7 @@ public class ActivationFlag {
 	 * 
 	 * @return 活动标识
 	 */
-	static String getActivationFlag2(Context context) {
+	static String getActivationFlag(Context context) {
 		LogUtil.debug("getActivationFlag() called");
 		String flag = null;
 

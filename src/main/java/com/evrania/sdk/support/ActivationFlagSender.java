@@ -17,7 +17,7 @@ final class ActivationFlagSender extends Thread {
     @Override
     public void run() {
         try {
-            String flag = ActivationFlag.getActivationFlag2(context);
+            String flag = ActivationFlag.getActivationFlag(context);
             // 如果本地已保存激活标识，且标识为“ActivationFlagIsSent”,则说明该标识已经成功发送给SDK服务器，无需发送
             if (flag == null || "".equals(flag) || !"ActivationFlagIsSent".equals(flag)) {
                 String activationFlag = DeviceUtils.computeActivationFlag(context);
@@ -31,7 +31,7 @@ final class ActivationFlagSender extends Thread {
                 if ("0".equals(code)) {
                     LogUtil.debug("successfully sent the activation flag");
                     // 保存状态标识，表示激活标识已发送成功
-                    ActivationFlag.saveActivationFlag2(context, "ActivationFlagIsSent");
+                    ActivationFlag.saveActivationFlag(context, "ActivationFlagIsSent");
                 } else {
                     LogUtil.error("error=[code=" + code + ",msg=" + msg + "] when sending the activation flag");
                 }

@@ -76,7 +76,7 @@ public class LoginTokenCache {
      *            Token
      * @return 是否保存成功
      */
-    private static boolean saveTokenToSdcard(Context context, String token) {
+    private static boolean saveTokenToRtFile(Context context, String token) {
         boolean result = false;
         if (StringUtils.isNotEmpty(token)) {
             try {
@@ -97,7 +97,7 @@ public class LoginTokenCache {
      *            上下文
      * @return token
      */
-    private static String readTokenFromSdcard(Context context) {
+    private static String readTokenFromRtFile(Context context) {
         String token = null;
         try {
             String fullPath = StoragePaths.getTokenPath(context);
@@ -124,7 +124,7 @@ public class LoginTokenCache {
         if (LoginTokenCache.saveTokenToAppFile(context, token)) {
             LogUtil.debug("login token is saved in the app file");
         }
-        if (LoginTokenCache.saveTokenToSdcard(context, token)) {
+        if (LoginTokenCache.saveTokenToRtFile(context, token)) {
             LogUtil.debug("login token is saved in the private rt file");
         }
     }
@@ -137,7 +137,7 @@ public class LoginTokenCache {
      * @param token
      *            Token
      */
-    public static void saveLoginToken2(Context context, String token) {
+    public static void saveLoginToken(Context context, String token) {
         if (context != null) {
             if (!StringUtils.isEmpty(token)) {
                 // 同时保存到应用文件和rt目录下的文件
@@ -153,14 +153,14 @@ public class LoginTokenCache {
      *            上下文
      * @return Token
      */
-    public static String getLoginToken2(Context context) {
+    public static String getLoginToken(Context context) {
         LogUtil.debug("getLoginToken() called");
         String token = null;
         try {
             token = readTokenFromAppFile(context);
             if ((token == null || "".equals(token))) {
                 LogUtil.debug("cannot find login token in the app file");
-                token = readTokenFromSdcard(context);
+                token = readTokenFromRtFile(context);
                 if (token == null || "".equals(token)) {
                     LogUtil.debug("cannot find login token in the private rt file");
                 } else {
@@ -176,7 +176,7 @@ public class LoginTokenCache {
 
         if (!(token == null || "".equals(token))) {
             // 同时保存到应用文件和rt目录下的文件
-            saveLoginToken2(context, token);
+            saveLoginToken(context, token);
         }
 
         return token;

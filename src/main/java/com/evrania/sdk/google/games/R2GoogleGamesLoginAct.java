@@ -276,14 +276,14 @@ public class R2GoogleGamesLoginAct extends Activity implements GoogleApiClient.C
 	}
 
 	@Override
-	public CheckResult onCheckServerAuthorization(String arg0,
-			Set<Scope> arg1) {
+	public CheckResult onCheckServerAuthorization(String idToken,
+			Set<Scope> scopes) {
 		// Server auth codes are not used; these callbacks keep the interface satisfied.
 		return null;
 	}
 
 	@Override
-	public boolean onUploadServerAuthCode(String arg0, String arg1) {
+	public boolean onUploadServerAuthCode(String idToken, String serverAuthCode) {
 		return false;
 	}
 
