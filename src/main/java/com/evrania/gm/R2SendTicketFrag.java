@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evrania.gm.config.GMConstants;
 import com.evrania.gm.entity.AttachedImage;
 import com.evrania.gm.request.SendTicketRequest;
 import com.evrania.gm.response.SendTicketResponse;
@@ -563,7 +564,7 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 	private void addImage()
 	{
       // At most three images can be attached; further taps on the add icon do nothing.
-      if(this.attachedImages.size()<3)
+      if(this.attachedImages.size()<GMConstants.MAX_ATTACHED_IMAGES)
       {
 			Intent  intent=new Intent();  
 		    intent.setType("image/*");  

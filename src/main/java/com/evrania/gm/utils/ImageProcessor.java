@@ -40,7 +40,7 @@ public class ImageProcessor {
 			// Each pass re-encodes the original bitmap at a quality 10 lower: 90, 80, … 0. That is
 			// at most ten extra encodes. The break stops the loop before a negative quality is
 			// passed.
-			while (baos.toByteArray().length > 1024 * 1024 && options >= 0) { // 当压缩后的大小大于1M，继续压缩
+			while (baos.toByteArray().length > SIZE_1M && options >= 0) { // 当压缩后的大小大于1M，继续压缩
 				options -= 10;// 每次缩小10%
 				if (options < 0) {
 					GMLogger.e("reach maximum compress");
@@ -56,7 +56,7 @@ public class ImageProcessor {
 			int compressedSize = baos.toByteArray().length;
 
 			// If even quality 0 is still above 1M, nothing is written and null is returned.
-			if (compressedSize <= 1024 * 1024) {
+			if (compressedSize <= SIZE_1M) {
 				GMLogger.e("The selected Image is compressed to "
 						+ (baos.toByteArray().length / 1024) + "KB");
 				savedFilePath = GMFileSaver

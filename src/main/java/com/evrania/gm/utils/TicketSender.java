@@ -18,15 +18,14 @@ import java.util.Map;
 public class TicketSender {
 
 	/**
-	 * The header carries this boundary. Every body delimiter line in the literals below is "--"
-	 * plus this value, so changing it means changing those literals too.
+	 * The header carries this boundary, and every body delimiter line is "--" plus this value.
 	 */
 	private static final String BOUNDARY = "---------------------------7db1c523809b2"; // 数据分隔线
 
 	// a particular parameter is sent to the server
 	public static String SENT_PARAM(Map.Entry<String, String> entry) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("-----------------------------7db1c523809b2\r\n");
+		sb.append("--" + BOUNDARY + "\r\n");
 		sb.append("Content-Disposition:form-data;name=\"" + entry.getKey()
 				+ "\"\r\n\r\n");
 		sb.append(entry.getValue() + "\r\n");
@@ -66,25 +65,25 @@ public class TicketSender {
 			}
 
 			// the attached file is appended
-			String after_str = "-----------------------------7db1c523809b2--\r\n";
+			String after_str = "--" + BOUNDARY + "--\r\n";
 			if (GMChecker.isStringNotNullAndEmpty(filePath)) {
 				imageFile = new File(filePath);
 				if (imageFile.exists()) {
 
 					// Files of 1M or more are skipped. The request is still sent, just without an
 					// attachment.
-					if (imageFile.length() < 1024 * 1024) {
+					if (imageFile.length() < ImageProcessor.SIZE_1M) {
 
 						GMLogger.e("file to be uploaded:" + imageFile.getName());
 
 						fileName = imageFile.getName();
-						data.append("-----------------------------7db1c523809b2\r\n");
+						data.append("--" + BOUNDARY + "\r\n");
 						data.append("Content-Disposition:form-data;name=\"attachment\";filename=\""
 								+ fileName + "\"" + "\r\n");
 						data.append("Content-Type:image/jpeg\r\n");
 						data.append("\r\n");
 						contentLength += imageFile.length();
-						after_str = "\r\n-----------------------------7db1c523809b2--\r\n";
+						after_str = "\r\n--" + BOUNDARY + "--\r\n";
 					} else {
 						GMLogger.e("the size of the file to be uploaded  is bigger than 4M");
 					}

@@ -130,7 +130,7 @@ public class FbOpenGraph {
 
         if (this.mOwnerActivity != null) {
             Intent intent = this.mOwnerActivity.getIntent();
-            mStartBundle = intent.getBundleExtra("fb_op_data");
+            mStartBundle = intent.getBundleExtra(FbUtilActivity.FB_OP_DATA);
         }
     }
 
@@ -167,14 +167,14 @@ public class FbOpenGraph {
     private void buildOpenGraphContent() {
         FbLogger.e("building OpenGraph content with the current access token");
 
-        boolean bWithObjectId = mStartBundle.getBoolean("OPEN_GRAPH_WITH_OBJECT_ID");
-        String namespace = mStartBundle.getString("open_graph_namespace");
-        String actionType = mStartBundle.getString("open_graph_action_type");
-        String objectType = mStartBundle.getString("open_graph_object_type");
+        boolean bWithObjectId = mStartBundle.getBoolean(FbUtilActivity.OPEN_GRAPH_WITH_OBJECT_ID);
+        String namespace = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_NAMESPACE);
+        String actionType = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_ACTION_TYPE);
+        String objectType = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_OBJECT_TYPE);
 
         if (bWithObjectId) {
             // Concrete object action, like Read "Life of Pi"
-            String objectId = mStartBundle.getString("open_graph_object_id");
+            String objectId = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_OBJECT_ID);
 
             ShareOpenGraphAction action = new ShareOpenGraphAction.Builder().setActionType(namespace + ":" + actionType)
                     .putString("fb:explicitly_shared", "true").putString(objectType, objectId).build();
@@ -182,8 +182,8 @@ public class FbOpenGraph {
             shareOpenGraphContent(objectType, action);
         } else {
             // Class object action, like Read "Book"
-            String objectTitle = mStartBundle.getString("open_graph_title");
-            String imageUr = mStartBundle.getString("open_graph_image");
+            String objectTitle = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_TITLE);
+            String imageUr = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_IMAGE);
 
             if (TextUtils.isEmpty(imageUr)) {
                 ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()

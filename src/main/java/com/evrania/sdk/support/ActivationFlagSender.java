@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrania.sdk.ActivationTask;
 import com.evrania.sdk.common.support.DeviceUtils;
 import com.evrania.sdk.entity.response.ResponseData;
+import com.evrania.sdk.storage.StoragePaths;
 
 final class ActivationFlagSender extends Thread {
 
@@ -19,7 +20,7 @@ final class ActivationFlagSender extends Thread {
         try {
             String flag = ActivationFlag.getActivationFlag(context);
             // 如果本地已保存激活标识，且标识为“ActivationFlagIsSent”,则说明该标识已经成功发送给SDK服务器，无需发送
-            if (flag == null || "".equals(flag) || !"ActivationFlagIsSent".equals(flag)) {
+            if (flag == null || "".equals(flag) || !StoragePaths.ACTIVATION_FLAG_SENT.equals(flag)) {
                 String activationFlag = DeviceUtils.computeActivationFlag(context);
                 // 生成激活任务并执行
                 ActivationTask task = new ActivationTask(context, activationFlag, null);
@@ -31,7 +32,7 @@ final class ActivationFlagSender extends Thread {
                 if ("0".equals(code)) {
                     LogUtil.debug("successfully sent the activation flag");
                     // 保存状态标识，表示激活标识已发送成功
-                    ActivationFlag.saveActivationFlag(context, "ActivationFlagIsSent");
+                    ActivationFlag.saveActivationFlag(context, StoragePaths.ACTIVATION_FLAG_SENT);
                 } else {
                     LogUtil.error("error=[code=" + code + ",msg=" + msg + "] when sending the activation flag");
                 }
