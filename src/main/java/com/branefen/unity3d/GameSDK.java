@@ -202,7 +202,6 @@ public class GameSDK {
 											}
 											// With a single request, its sender is taken directly.
 											if (len == 1) {
-												String s = time[0];
 												Requestfbuid = requests.get(0).fromUserFbId;
 											} else if (len == 2) {
 												// created_time values are compared as strings, so
@@ -307,7 +306,6 @@ public class GameSDK {
 													time[i] = req.created_time;
 												}
 												if (len == 1) {
-													String s = time[0];
 													Requestfbuid = requests.get(0).fromUserFbId;
 												} else if (len == 2) {
 													if (time[0].compareTo(time[1]) < 0) {

@@ -653,14 +653,14 @@ public class R2SendTicketFrag extends Fragment implements OnClickListener {
 								{
 									/* 给tempAttachedImage附上用来显示的图片 */
 									tempAttachedImage.setBitmapForShowing(bitmap);
-									return new Boolean(true);
+									return true;
 								}
 							}
 						}catch(Exception e)
 						{
 							e.printStackTrace();
 						}
-						return new Boolean(false);
+						return false;
 					}
 					@Override
 					protected void onSuccess(Boolean isOk)

@@ -299,12 +299,7 @@ public class R2ShowTicketDetailsFrag extends Fragment implements View.OnClickLis
 			protected GetTicketResponseResponse doInBackground() {
 				GetTicketResponseRequest request = new GetTicketResponseRequest(
 						gmTicket.ticketId);
-				GetTicketResponseResponse rst = request.execute();
-				if (rst == null) {
-					return null;
-				} else {
-					return rst;
-				}
+				return request.execute();
 			}
 
 			// stopProgress runs first so the reply views are visible whatever branch sets their

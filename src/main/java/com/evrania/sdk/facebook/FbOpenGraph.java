@@ -183,9 +183,9 @@ public class FbOpenGraph {
         } else {
             // Class object action, like Read "Book"
             String objectTitle = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_TITLE);
-            String imageUr = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_IMAGE);
+            String imageUrl = mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_IMAGE);
 
-            if (TextUtils.isEmpty(imageUr)) {
+            if (TextUtils.isEmpty(imageUrl)) {
                 ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
                         .putString("og:type", namespace + ":" + objectType).putString("og:title", objectTitle).build();
 
@@ -195,8 +195,6 @@ public class FbOpenGraph {
 
                 shareOpenGraphContent(objectType, action);
             } else {
-                final String imageUrl = imageUr;
-                final String title = objectTitle;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -213,7 +211,7 @@ public class FbOpenGraph {
 
                             SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
                             ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
-                                    .putString("og:type", namespace + ":" + objectType).putString("og:title", title)
+                                    .putString("og:type", namespace + ":" + objectType).putString("og:title", objectTitle)
                                     .putPhoto("og:image", photo).build();
 
                             ShareOpenGraphAction action = new ShareOpenGraphAction.Builder()

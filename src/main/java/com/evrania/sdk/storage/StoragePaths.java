@@ -12,18 +12,14 @@ public final class StoragePaths {
     public static final String ACTIVATION_FLAG_SENT = "ActivationFlagIsSent";
 
     public static String getSdkDirectory() {
-        String ret = "";
-        ret = Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator + "r2ac";
-        return ret;
+        return Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator + "r2ac";
     }
 
     /**
      * The token's second copy stays in the app's private files, where no other app can read it.
      */
     public static String getTokenPath(Context mContext) {
-        String ret = "";
-        ret = mContext.getFilesDir() + File.separator + "rt" + File.separator + getTokenSaveName();
-        return ret;
+        return mContext.getFilesDir() + File.separator + "rt" + File.separator + getTokenSaveName();
     }
 
     public static String getTokenSaveName() {
@@ -40,10 +36,8 @@ public final class StoragePaths {
     }
 
     public static String getActivationFlagPath(Context mContext) {
-        String ret = "";
-        ret = Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator
+        return Environment.getExternalStorageDirectory() + File.separator + "android/data/rt" + File.separator
                 + mContext.getPackageName() + File.separator + getActivationFlagSaveName();
-        return ret;
     }
 
     public static String getActivationFlagSaveName() {
